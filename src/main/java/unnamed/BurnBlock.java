@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * <p>Represents a block that turns grass if sunlit next to a block of grass.</p>
+ */
+public final class BurnBlock extends Tile {
+	
+	/**
+	 * <p>Main constructor for the burn block.</p>
+	 */
+	protected BurnBlock() {
+		super(3, 2);
+		setOpaque(true);
+	}
+	
+	/**
+	 * <p>Called when block is added to the world. In this case
+	 * the block checks if it can see the sky and if so if any
+	 * of the blocks adjacent to it are grass. If so it becomes
+	 * a grass block.</p>
+	 * 
+	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 */
+	public final void onBlockAdded(Level level, int x, int y, int z) {
+		if (!level.canSeeSky(x, y, z)) {
+			return;
+		}
+		for (int y1 = y - 1; y1 <= y + 1; y1++) {
+			for (int z1 = z - 1; z1 <= z + 1; z1++) {
+				for (int x1 = x - 1; x1 <= x + 1; x1++) {
+					if (level.getBlockId(x1, y1, z1) == Tile.grass.id) {
+						level.setBlock(x, y, z, Tile.grass.id);
+						return;
+					}
+				}
+			}
+		}
+	}
+}

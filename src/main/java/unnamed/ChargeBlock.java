@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * <p>Represents a charged block with separate top and side
+ * textures.</p>
+ */
+public final class ChargeBlock extends TexturedBlock {
+
+	/**
+	 * <p>Default constructor for a charge block.</p>
+	 */
+	public ChargeBlock() {
+		super(7, 7, 12);
+	}
+
+	/**
+	 * <p>Charge blocks are not full cubes.</p>
+	 * @see Tile#isFullCube()
+	 */
+	public final boolean isFullCube() {
+		return false;
+	}
+	
+	/**
+	 * <p>Renders the side and, for a non-negative y, also
+	 * the inventory face.</p>
+	 */
+	protected final void renderSide(Level level, int x, int y, int z, int side) {
+		super.renderSide(level, x, y, z, side);
+		if (y >= 0) {
+			super.renderInventoryFace(x, y, z, side);
+		}
+	}
+	
+	/**
+	 * <p>Takes an entity inside the block off the ground and
+	 * sets its y position to the passed value when bit 2 of the
+	 * meta is set.</p>
+	 * @see Tile#onEntityInside(int, TileEntity, int)
+	 */
+    public final void onEntityInside(int data, TileEntity entity, int meta) {
+    	if ((meta & 2) != 0) {
+    		entity.onGround = false;	// Not on the ground so force falling
+    		entity.posY = data;
+    	}
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import org.lwjgl.opengl.GL11;
+
+public final class Chunk {
+    
+    public int originX;
+    public int originY;
+    
+    public int displayList;
+    
+    private LevelRenderer renderer;
+    Vector4 bounds;
+    
+    public World level;
+    public static long rebuildCount = 0;
+    
+    Chunk(int originX, int originY, LevelRenderer renderer, World level) {
+        this.displayList = GL11.glGenLists(3);
+        
+        this.originX = originX;
+        this.originY = originY;
+        this.renderer = renderer;
+        this.level = level;
+        this.bounds = new Vector4(originX + 8, level.height / 2, originY + 8F, level.height / 2 + 2);
+    }
+    
+    public final void markDirty() {
+        if (!this.renderer.dirtyChunks.contains(this)) this.renderer.dirtyChunks.push(this);
+    }
+    
+    public final void render(int list) {
+        GL11.glCallList(this.displayList + list);
+    }
+    
+    public final float distanceSq(float x, float y) {
+        float dx = x - this.originX;
+        float dy = y - this.originY;
+        return dx * dx + dy * dy;
+    }
+    
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public final class ChunkComparator implements Comparator {
+
+    public final int compare(Object o0, Object o1) {
+    	Chunk c0 = (Chunk)o0;
+    	Chunk c1 = (Chunk)o1;
+    	return (int)(c1.distanceSq(Player.getX(), Player.getZ()) - c0.distanceSq(Player.getX(), Player.getZ()));
+    }
+    
+}

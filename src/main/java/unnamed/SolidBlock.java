@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * <p>Represents a block whose faces are not drawn against blocks
+ * of its own type.</p>
+ */
+public final class SolidBlock extends Tile {
+
+	/**
+	 * <p>Default constructor for a solid block.</p>
+	 */
+	public SolidBlock() {
+		super(9, 9);
+	}
+
+	/**
+	 * @see Tile#isFullCube()
+	 */
+	public final boolean isFullCube() {
+		return false;
+	}
+	
+	/**
+	 * @see Tile#isSolid()
+	 */
+    public final boolean isSolid() {
+    	return false;
+    }
+    
+	/**
+	 * @see Tile#shouldRenderFace(Level, int, int, int, int)
+	 */
+    protected final boolean shouldRenderFace(Level level, int x, int y, int z, int side)
+    {
+        return super.shouldRenderFace(level, x, y, z, side) && level.getBlockId(x, y, z) != super.id;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * <p>Represents a stone block.</p>
+ */
+public final class StoneBlock extends Tile {
+	/**
+	 * <p>Main constructor for the stone block.</p>
+	 */
+	protected StoneBlock() {
+		super(15, 15);
+	}
+	
+	/**
+	 * <p>Stone blocks are not solid.</p>
+	 * @see Tile#isSolid()
+	 */
+	public final boolean isSolid() {
+		return false;
+	}
+
+	/**
+	 * <p>Stone blocks are not full size.</p>
+	 * @see Tile#isFullCube()
+	 */
+	public final boolean isFullCube() {
+		return false;
+	}
+}

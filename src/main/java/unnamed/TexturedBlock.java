@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * <p>Represents a block with one texture for top and bottom
+ * and another for the sides.</p>
+ */
+public class TexturedBlock extends Tile {
+	/**
+	 * <p>Texture used for the sides.</p>
+	 */
+	private int range;
+	
+	/**
+	 * <p>Main constructor for the texture block.</p>
+	 */
+	protected TexturedBlock(int id, int texture, int range) {
+		super(id, texture);
+		this.range = range;
+	}
+	
+	/**
+	 * <p>Returns the base texture for top and bottom and the
+	 * side texture for all other sides.</p>
+	 * 
+	 * @param side		Side to get texture for.
+	 * 
+	 * @see Tile#getTexture(int)
+	 */
+	public final int getTexture(int side) {
+		return (side == 0 || side == 1) ? texture : range;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public class Widget {
+   int x;
+   int y;
+   int width;
+   int height;
+   public int id;
+   boolean hovered = false;
+   public boolean enabled = false;
+
+   public Widget(int id, int x, int y, int width) {
+      this.id = id;
+      this.x = x;
+      this.y = y;
+      this.width = width;
+      this.height = 22;
+   }
+
+   public void render() {
+   }
+
+   public void onClick(int button) {
+   }
+}
