@@ -52,7 +52,7 @@ public class Block
     /******************************************************************************************************************
      * Class Members                                                                                                  *
      ******************************************************************************************************************/
-    public byte metadata = 0;
+    public byte flags = 0;
     public final int id;
     public final int texture;
     
@@ -105,7 +105,7 @@ public class Block
     {
     	boolean exposed = false;
         
-        if (!world.isBlockSolid(x, y, z) && (world.isBlockLit(x, y - 1, z) ^ (thisBlockId == 1)) && thisBlockId != 2)
+        if (!world.isBlockSolid(x, y, z) && (world.canSeeSky(x, y - 1, z) ^ (thisBlockId == 1)) && thisBlockId != 2)
             exposed = true;
         
         return exposed;

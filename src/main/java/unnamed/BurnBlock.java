@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Represents a block that turns grass if sunlit next to a block of grass.</p>
  */
-public final class BurnBlock extends Tile {
+public final class BurnBlock extends Block {
 	
 	/**
 	 * <p>Main constructor for the burn block.</p>
@@ -21,15 +21,15 @@ public final class BurnBlock extends Tile {
 	 * 
 	 * @see Tile#onBlockAdded(Level, int, int, int)
 	 */
-	public final void onBlockAdded(Level level, int x, int y, int z) {
+	public final void onBlockAdded(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)) {
 			return;
 		}
 		for (int y1 = y - 1; y1 <= y + 1; y1++) {
 			for (int z1 = z - 1; z1 <= z + 1; z1++) {
 				for (int x1 = x - 1; x1 <= x + 1; x1++) {
-					if (level.getBlockId(x1, y1, z1) == Tile.grass.id) {
-						level.setBlock(x, y, z, Tile.grass.id);
+					if (level.getBlockId(x1, y1, z1) == Block.grass.id) {
+						level.setBlock(x, y, z, Block.grass.id);
 						return;
 					}
 				}

@@ -97,8 +97,8 @@ public final class Camera
             position.set(x, y, z);
             
             float 
-            	r1 = target.rotationPitch,
-            	r2 = target.rotationYaw;
+            	r1 = target.pitch,
+            	r2 = target.yaw;
             
             rotation.set(r1, r2, 0f);
         }

@@ -25,7 +25,7 @@ public final class ChargeBlock extends TexturedBlock {
 	 * <p>Renders the side and, for a non-negative y, also
 	 * the inventory face.</p>
 	 */
-	protected final void renderSide(Level level, int x, int y, int z, int side) {
+	protected final void renderSide(World level, int x, int y, int z, int side) {
 		super.renderSide(level, x, y, z, side);
 		if (y >= 0) {
 			super.renderInventoryFace(x, y, z, side);
@@ -38,7 +38,7 @@ public final class ChargeBlock extends TexturedBlock {
 	 * meta is set.</p>
 	 * @see Tile#onEntityInside(int, TileEntity, int)
 	 */
-    public final void onEntityInside(int data, TileEntity entity, int meta) {
+    public final void onEntityInside(int data, Entity entity, int meta) {
     	if ((meta & 2) != 0) {
     		entity.onGround = false;	// Not on the ground so force falling
     		entity.posY = data;

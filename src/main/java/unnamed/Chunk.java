@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Vector4f;
 
 public final class Chunk {
     
@@ -10,7 +11,7 @@ public final class Chunk {
     public int displayList;
     
     private LevelRenderer renderer;
-    Vector4 bounds;
+    Vector4f bounds;
     
     public World level;
     public static long rebuildCount = 0;
@@ -22,7 +23,7 @@ public final class Chunk {
         this.originY = originY;
         this.renderer = renderer;
         this.level = level;
-        this.bounds = new Vector4(originX + 8, level.height / 2, originY + 8F, level.height / 2 + 2);
+        this.bounds = new Vector4f(originX + 8, level.height / 2, originY + 8F, level.height / 2 + 2);
     }
     
     public final void markDirty() {

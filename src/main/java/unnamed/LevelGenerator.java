@@ -4,14 +4,14 @@ public final class LevelGenerator {
     
     private World level;
     private int waterLevel;
-    private LoadingScreen progress;
+    private ProgressListener progress;
     
     public LevelGenerator(World level) {
         this.level = level;
         this.waterLevel = 32;
     }
     
-    public final void generate(LoadingScreen progress) {
+    public final void generate(ProgressListener progress) {
         this.progress = progress;
         
         // 1 : height map

@@ -13,7 +13,7 @@ public final class LevelRenderer extends LevelListener {
     
     private Chunk[] chunks;
     
-    public float cullDistance = 0;
+    public float selectionPulse = 0;
     
     public int renderDistance = 8;
     

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Represents a flowing fluid block used in the game world.</p>
  */
-public class LiquidBlock extends Tile {
+public class LiquidBlock extends Block {
 	/**
 	 * <p>How far the liquid falls or spreads from one block.</p>
 	 */
@@ -60,7 +60,7 @@ public class LiquidBlock extends Tile {
 	 * 
 	 * @see Tile#renderSide(Level, int, int, int, int)
 	 */
-	protected final void renderSide(Level level, int x, int y, int z, int side) {
+	protected final void renderSide(World level, int x, int y, int z, int side) {
 		super.renderSide(level, x, y, z, side);
 		if (x == 0) {
 			super.renderInventoryFace(x, y, z, side);
@@ -74,7 +74,7 @@ public class LiquidBlock extends Tile {
 	 * 
 	 * @see Tile#onBlockAdded(Level, int, int, int)
 	 */
-	public void onBlockAdded(Level level, int x, int y, int z) {
+	public void onBlockAdded(World level, int x, int y, int z) {
 		boolean flowed = false;
 		
 		// Water block falls down all the time if possible and only if
@@ -126,7 +126,7 @@ public class LiquidBlock extends Tile {
 	 * the same liquid or its still/flowing counterpart.</p>
 	 * @see Tile#shouldRenderFace(Level, int, int, int, int)
 	 */
-	protected final boolean shouldRenderFace(Level level, int x, int y, int z,
+	protected final boolean shouldRenderFace(World level, int x, int y, int z,
 			int side) {
 		if (level.isBlockSolid(x, y, z)) {
 			return false;
@@ -156,22 +156,22 @@ public class LiquidBlock extends Tile {
 	 * 
 	 * @return 			Whether any neighbour was changed.
 	 */
-	private boolean spreadToNeighbors(Level level, int x, int y, int z) {
+	private boolean spreadToNeighbors(World level, int x, int y, int z) {
 		int group = liquidGroup(id);
 		boolean spread = false;
 		int tmp = 0;
 		tmp = liquidGroup(level.getBlockId(x + 1, y, z));
-		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x + 1, y, z, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x + 1, y, z, Block.stone.id) : false;
 		tmp = liquidGroup(level.getBlockId(x - 1, y, z));
-		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x - 1, y, z, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x - 1, y, z, Block.stone.id) : false;
 		tmp = liquidGroup(level.getBlockId(x, y + 1, z));
-		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y + 1, z, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y + 1, z, Block.stone.id) : false;
 		tmp = liquidGroup(level.getBlockId(x, y - 1, z));
-		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y - 1, z, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y - 1, z, Block.stone.id) : false;
 		tmp = liquidGroup(level.getBlockId(x, y, z + 1));
-		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y, z + 1, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group) ? level.setBlockAndNotify(x, y, z + 1, Block.stone.id) : false;
 		tmp = liquidGroup(level.getBlockId(x, y, z - 1));
-		spread |= (tmp != 0 && tmp != group)? level.setBlockAndNotify(x, y, z - 1, Tile.stone.id) : false;
+		spread |= (tmp != 0 && tmp != group)? level.setBlockAndNotify(x, y, z - 1, Block.stone.id) : false;
 		return spread;
 	}
 
@@ -195,7 +195,7 @@ public class LiquidBlock extends Tile {
 	 * @param z    	Z position to check.
 	 * @param spread	Remaining spread range.
 	 */
-	private boolean flowInto(Level level, int x, int y, int z, int spread) {
+	private boolean flowInto(World level, int x, int y, int z, int spread) {
 		if (spread <= 0) {
 			return true; // Out of range, counted as flowed.
 		}
@@ -237,7 +237,7 @@ public class LiquidBlock extends Tile {
      * @param z         Z position of block to check.
      * @return          If block is empty or not
      */
-    private static boolean isEmpty(Level level, int x, int y, int z) {
+    private static boolean isEmpty(World level, int x, int y, int z) {
         if (level.getBlockId(x, y, z) == 0) {
             return true;
         }

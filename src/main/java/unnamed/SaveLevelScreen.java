@@ -58,7 +58,7 @@ public final class SaveLevelScreen extends Screen {
          super.buttons.clear();
          int slot = this.levelId;
          String levelName = this.nameField.text;
-         if(super.game.world.save(new File(Renderer.getSavesDirectory(), slot + ".dat")) && World.saveName(slot, levelName)) {
+         if(super.game.world.save(new File(Renderer.getSavesDirectory(), slot + ".dat")) && World.writeNameFile(slot, levelName)) {
             this.message = "Saved!";
          } else {
             this.message = "Failure!";

@@ -9,6 +9,10 @@ public final class Slider extends Widget {
 	String label;
 	float value;
 	
+	public Slider(int id, int x, int y, int width) {
+		super(id, x, y, width);
+	}
+	
 	@Override
 	public final void render() {
 		boolean hovered = !this.enabled && this.containsPoint();

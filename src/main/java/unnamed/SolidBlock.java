@@ -4,7 +4,7 @@ package unnamed;
  * <p>Represents a block whose faces are not drawn against blocks
  * of its own type.</p>
  */
-public final class SolidBlock extends Tile {
+public final class SolidBlock extends Block {
 
 	/**
 	 * <p>Default constructor for a solid block.</p>
@@ -30,7 +30,7 @@ public final class SolidBlock extends Tile {
 	/**
 	 * @see Tile#shouldRenderFace(Level, int, int, int, int)
 	 */
-    protected final boolean shouldRenderFace(Level level, int x, int y, int z, int side)
+    protected final boolean shouldRenderFace(World level, int x, int y, int z, int side)
     {
         return super.shouldRenderFace(level, x, y, z, side) && level.getBlockId(x, y, z) != super.id;
     }

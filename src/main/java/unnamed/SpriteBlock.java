@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Represents a block drawn as crossed sprite quads.</p>
  */
-public final class SpriteBlock extends Tile {
+public final class SpriteBlock extends Block {
 	
 	/**
 	 * <p>Main constructor for the sprite block.</p>
@@ -19,7 +19,7 @@ public final class SpriteBlock extends Tile {
 	 * 
 	 * @see Tile#onBlockAdded(Level, int, int, int)
 	 */
-	public final void onBlockAdded(Level level, int x, int y, int z) {
+	public final void onBlockAdded(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)
 				|| !level.isBlockSolid(x, y - 1, z)) {
 			level.setBlockAndNotify(x, y, z, 0);
@@ -32,7 +32,7 @@ public final class SpriteBlock extends Tile {
 	 * 
 	 * @see Tile#renderFaces(Level, int, int, int, int)
 	 */
-	public final void renderFaces(Level level, int x, int y, int z, int meta) {
+	public final void renderFaces(World level, int x, int y, int z, int meta) {
 		if (level.canSeeSky(x, y, z) ^ meta == 1) {
 			Tessellator t = Tessellator.instance;
 			t.setColor(1.0F, 1.0F, 1.0F);

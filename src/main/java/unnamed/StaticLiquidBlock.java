@@ -22,7 +22,7 @@ public final class StaticLiquidBlock extends LiquidBlock {
 	 * 
 	 * @see Tile#onBlockAdded(Level, int, int, int)
 	 */
-	public final void onBlockAdded(Level level, int x, int y, int z) {
+	public final void onBlockAdded(World level, int x, int y, int z) {
 		System.out.println("Not flowing! (This should not have been called!!!)");
 	}
 	
@@ -31,7 +31,7 @@ public final class StaticLiquidBlock extends LiquidBlock {
 	 * version of the block and not stop in a non-flowing state.</p>
 	 * @see Tile#onBlockRemoved(Level, int, int, int)
 	 */
-	public final void onBlockRemoved(Level level, int x, int y, int z) {
+	public final void onBlockRemoved(World level, int x, int y, int z) {
 		level.setBlock(x, y, z, this.id - 1);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Represents a stone block.</p>
  */
-public final class StoneBlock extends Tile {
+public final class StoneBlock extends Block {
 	/**
 	 * <p>Main constructor for the stone block.</p>
 	 */

@@ -4,7 +4,7 @@ package unnamed;
  * <p>Represents a block with one texture for top and bottom
  * and another for the sides.</p>
  */
-public class TexturedBlock extends Tile {
+public class TexturedBlock extends Block {
 	/**
 	 * <p>Texture used for the sides.</p>
 	 */

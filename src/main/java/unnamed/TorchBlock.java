@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Represents a block that turns into dirt if it cannot see the sky.</p>
  */
-public final class TorchBlock extends Tile {
+public final class TorchBlock extends Block {
 	
 	/**
 	 * <p>Main constructor for the torch block.</p>
@@ -38,9 +38,9 @@ public final class TorchBlock extends Tile {
 	 * 
 	 * @see Tile#onBlockAdded(Level, int, int, int)
 	 */
-	public final void onBlockAdded(Level level, int x, int y, int z) {
+	public final void onBlockAdded(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)) {
-			level.setBlock(x, y, z, Tile.dirt.id);
+			level.setBlock(x, y, z, Block.dirt.id);
 		}
 	}
 }

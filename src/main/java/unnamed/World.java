@@ -20,7 +20,7 @@ public final class World {
 	private World() {
 	}
 	
-	public World(short width, short depth, LoadingScreen loadingScreen) {
+	public World(short width, short depth, ProgressListener loadingScreen) {
 		this.width = width;
 		this.height = 64;
 		this.depth = depth;

@@ -17,7 +17,7 @@ import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
 
-import unnamed.Tile;
+import unnamed.Block;
 import unnamed.BoundingBox;
 import unnamed.Ray;
 import unnamed.Camera;
@@ -31,14 +31,14 @@ import unnamed.ComponentInfo;
 import unnamed.GlException;
 import unnamed.Timer;
 import unnamed.Particle;
-import unnamed.TileEntity;
+import unnamed.Entity;
 import unnamed.Player;
 import unnamed.Screen;
 import unnamed.GameMenuScreen;
-import unnamed.Level;
+import unnamed.World;
 import unnamed.Chunk;
-import unnamed.ChunkSorter;
-import unnamed.BlockListener;
+import unnamed.ChunkComparator;
+import unnamed.LevelListener;
 import unnamed.LevelRenderer;
 
 public class CliffBlaster implements Runnable {
@@ -50,16 +50,16 @@ public class CliffBlaster implements Runnable {
     private int selectedTile = 1;
 
     private int[] tileTypes = new int[] {
-      Tile.stone.id,
-      Tile.dirt.id,
-      Tile.stoneBricks.id,
-      Tile.woodPlanks.id,
-      Tile.trampoline.id,
-      Tile.elevator.id,
-      Tile.plant.id,
-      Tile.glass.id,
-      Tile.log.id,
-      Tile.leaves.id
+      Block.stone.id,
+      Block.dirt.id,
+      Block.stoneBricks.id,
+      Block.woodPlanks.id,
+      Block.trampoline.id,
+      Block.elevator.id,
+      Block.plant.id,
+      Block.glass.id,
+      Block.log.id,
+      Block.leaves.id
     };
 
     private int buildMode = 0;
@@ -68,7 +68,7 @@ public class CliffBlaster implements Runnable {
 
     private SaveFiles hoverTarget = null;
 
-    public Level world;
+    public World world;
     public Player player;
 
     private long tileLabelTime = 0;
@@ -133,18 +133,18 @@ public class CliffBlaster implements Runnable {
         mouseState = new ComponentInfo(parentCanvas);
     }
     
-    public final void clear(int sizeX, int sizeZ) {
+    public final void newLevel(int sizeX, int sizeZ) {
         Camera.setTarget(null);
         
         if (this.world != null) {
-            Level tmpWorld = this.world;
+            World tmpWorld = this.world;
 
             while(!tmpWorld.listeners.isEmpty()) {
-               ((BlockListener) tmpWorld.listeners.remove(0)).allChanged(); 
+               ((LevelListener) tmpWorld.listeners.remove(0)).allChanged(); 
             }
         }
 
-        this.world = new Level((short)sizeX, (short)sizeZ, eventBus);
+        this.world = new World((short)sizeX, (short)sizeZ, eventBus);
         this.player = new Player(this.world);
         this.world.tileEntities.add(player);
 
@@ -242,7 +242,7 @@ public class CliffBlaster implements Runnable {
             
             fontRenderer = new FontRenderer(textureLoader, "/font.png");
             
-            this.clear(256, 256);
+            this.newLevel(256, 256);
             this.grabMouse();
             
             glError = GL11.glGetError();
@@ -295,10 +295,10 @@ public class CliffBlaster implements Runnable {
                                             }
 
                                             boolean canPlace = true;
-                                            BoundingBox box = Tile.blocks[tileTypes[selectedTile]].getBoundingBox(x, y, z);
+                                            BoundingBox box = Block.blocks[tileTypes[selectedTile]].getBoundingBox(x, y, z);
                                             Iterator iterator = world.tileEntities.iterator();
                                             while (iterator.hasNext()) {
-                                                TileEntity entity = (TileEntity) iterator.next();
+                                                Entity entity = (Entity) iterator.next();
                                                 if (box != null) {
                                                     BoundingBox entityBox = entity.boundingBox;
                                                     if (new BoundingBox(entityBox.minX, entityBox.minY + 0.1f, entityBox.minZ,
@@ -355,9 +355,9 @@ public class CliffBlaster implements Runnable {
                             Screen screen = currentScreen;
                             int key = Keyboard.getEventKey();
                             if (key == Keyboard.KEY_ESCAPE) {
-                                screen.onEscapePressed();
-                            } else if (screen.focusedWidget != null) {
-                                screen.focusedWidget.onKeyPress(key);
+                                screen.close();
+                            } else if (screen.selected != null) {
+                                screen.selected.onClick(key);
                             }
                             continue;
                          }
@@ -367,17 +367,17 @@ public class CliffBlaster implements Runnable {
                          } else if (Keyboard.getEventKey() == Keyboard.KEY_ESCAPE) {
                              setScreen(new GameMenuScreen(this, getScreenWidth(), getScreenHeight()));
                          } else if (Keyboard.getEventKey() == Keyboard.KEY_G) {
-                            TileEntity particle = new Particle(world);
+                            Entity particle = new Particle(world);
                             float x = player.posX;
                             float y = player.posY;
                             float z = player.posZ;
                             particle.posX = x;
                             particle.posY = y;
                             particle.posZ = z;
-                            particle.prevX = x;
-                            particle.prevY = y;
-                            particle.prevZ = z;
-                            particle.boundingBox.setPosition(x, y, z);
+                            particle.renderX = x;
+                            particle.renderY = y;
+                            particle.renderZ = z;
+                            particle.boundingBox.moveTo(x, y, z);
                             world.tileEntities.add((Particle)particle);
 
                          } else if (Keyboard.getEventKey() == Keyboard.KEY_T) {
@@ -444,15 +444,15 @@ public class CliffBlaster implements Runnable {
         Ray ray = Camera.getLookRay();
 
         // Collect the boxes of all tiles around the player
-        Level level = this.player.level;
+        World level = this.player.world;
         BoundingBox reach = this.player.boundingBox.expand(5.0f);
-        level.nearbyBoxes.clear();
+        level.pendingUpdates.clear();
         for (int x = (int) reach.minX; x < reach.maxX; x++) {
             for (int y = (int) reach.minY; y < reach.maxY; y++) {
                 for (int z = (int) reach.minZ; z < reach.maxZ; z++) {
-                    int tileId = level.getTile(x, y, z);
+                    int tileId = level.getBlockId(x, y, z);
                     if (tileId != 0) {
-                        level.nearbyBoxes.add(Tile.blocks[tileId].getSelectionBox(x, y, z));
+                        level.pendingUpdates.add(Block.blocks[tileId].getSelectionBox(x, y, z));
                     }
                 }
             }
@@ -461,8 +461,8 @@ public class CliffBlaster implements Runnable {
         // Find the selectable box hit by the look ray with the smallest exit distance
         BoundingBox closestTile = null;
         float best = Float.MAX_VALUE;
-        for (BoundingBox target : (Collection<BoundingBox>) level.nearbyBoxes) {
-            if (!target.selectable) continue;
+        for (BoundingBox target : (Collection<BoundingBox>) level.pendingUpdates) {
+            if (!target.enabled) continue;
 
             float x0 = (target.minX - ray.origin.x) / ray.direction.x;
             float x1 = (target.maxX - ray.origin.x) / ray.direction.x;
@@ -571,7 +571,7 @@ public class CliffBlaster implements Runnable {
         
         LevelRenderer manager = this.chunkManager;
         if (manager.dirtyChunks.size() > 0) {
-            Collections.sort(manager.dirtyChunks, new ChunkSorter());
+            Collections.sort(manager.dirtyChunks, new ChunkComparator());
             manager.renderDistance = 8;
             while (!manager.dirtyChunks.empty() && manager.renderDistance-- > 0) {
                 Chunk chunk = (Chunk) manager.dirtyChunks.pop();
@@ -592,7 +592,7 @@ public class CliffBlaster implements Runnable {
                         for (int z = chunk1.originY; z < chunk1.originY + 16; z++) {
                             for (int x = chunk1.originX; x < chunk1.originX + 16; x++) {
                                 int i = x + chunk1.level.width * (z + chunk1.level.depth * y);
-                                Tile tile = Tile.blocks[chunk1.level.blocks[i]];
+                                Block tile = Block.blocks[chunk1.level.blocks[i]];
                                 if (tile != null) {
                                     tile.renderFaces(chunk1.level, x, y, z, tempPass);
                                     tileCounter++;
@@ -620,7 +620,7 @@ public class CliffBlaster implements Runnable {
         GL11.glDisable(GL11.GL_LIGHTING);
 
         for (int i = 0; i < world.tileEntities.size(); i++) {
-            ((TileEntity) world.tileEntities.get(i)).render(frameDelta);
+            ((Entity) world.tileEntities.get(i)).updateRender(frameDelta);
         }
 
         if (hoverTarget != null) {
@@ -634,12 +634,12 @@ public class CliffBlaster implements Runnable {
             GL11.glColor4f(1.0f, 1.0f, 1.0f, Math.abs(manager.selectionPulse));
             if (buildMode == 0) {
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
-                SaveFiles.drawBox(Tile.blocks[1].getSelectionBox(hoverTarget.width, hoverTarget.height, hoverTarget.depth));
+                SaveFiles.drawBox(Block.blocks[1].getSelectionBox(hoverTarget.width, hoverTarget.height, hoverTarget.depth));
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
                 GL11.glDisable(GL11.GL_BLEND);
             } else {
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-                Tile tile = Tile.blocks[tileTypes[selectedTile]];
+                Block tile = Block.blocks[tileTypes[selectedTile]];
                 if (tile != null) {
                     GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f - Math.abs(manager.selectionPulse));
                     int x = hoverTarget.width;
@@ -735,7 +735,7 @@ public class CliffBlaster implements Runnable {
         this.fontRenderer.drawStringWithShadow("a0.0.9_04", 1, 1, 0xFFFFFF);
         this.fontRenderer.drawStringWithShadow(lastFps + " fps, " + lastTileUpdates + " tile updates", 1, 11, 0xFFFFFF);
 
-        Tile selectedTile = Tile.blocks[this.tileTypes[this.selectedTile]];
+        Block selectedTile = Block.blocks[this.tileTypes[this.selectedTile]];
         int textureId = this.textureLoader.loadTexture("/tiles.png");
 
         if (this.tileLabelTime > System.currentTimeMillis() - 3000) {
