@@ -132,12 +132,13 @@ public final class LoadScreen extends Screen {
          super.game.eventBus.title = "";
          super.game.eventBus.subtitle = "Loading...";
          super.game.eventBus.updateProgress(0);
-         super.game.world = World.load(new File(Renderer.getSavesDirectory(), buttonId + ".dat"));
+         World world = World.load(new File(Renderer.getSavesDirectory(), buttonId + ".dat"));
          boolean loaded;
-         if(super.game.world == null) {
+         if(world == null) {
             System.out.println("Failed to load existing file");
             loaded = false;
          } else {
+            super.game.world = world;
             super.game.player = new Player(super.game.world);
             super.game.world.tileEntities.add(super.game.player);
             Camera.setTarget(super.game.player);
