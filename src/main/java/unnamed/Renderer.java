@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.File;
 
+/**
+ * <p>Where the game keeps its files.</p>
+ */
 public final class Renderer {
 	/**
 	 * <p>The folder of the save slots, made when missing.</p>
