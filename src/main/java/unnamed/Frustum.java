@@ -10,6 +10,10 @@ import org.lwjgl.util.vector.Vector4f;
  * <p>The six clipping planes of the current view, for culling chunks.</p>
  */
 public final class Frustum {
+	/** The matrices as read back from GL, kept for each frame's extraction. */
+	private static final FloatBuffer projection = BufferUtils.createFloatBuffer(16);
+	private static final FloatBuffer modelview = BufferUtils.createFloatBuffer(16);
+
 	/** Planes as a, b, c, d with a normal of unit length pointing inside. */
 	private float[][] planes = new float[6][4];
 
@@ -20,8 +24,6 @@ public final class Frustum {
 	 * <p>Reads the planes from the current projection and modelview matrices.</p>
 	 */
 	public static Frustum extractFrustum() {
-		FloatBuffer projection = BufferUtils.createFloatBuffer(16);
-		FloatBuffer modelview = BufferUtils.createFloatBuffer(16);
 		GL11.glGetFloat(GL11.GL_PROJECTION_MATRIX, projection);
 		GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, modelview);
 
