@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Rule;
@@ -83,5 +85,119 @@ public class WorldTest {
 
 		player.move(3, 0, 0);
 		assertTrue(player.posX > 2 && player.posX + 0.6F <= 4);
+	}
+
+	private static void put(byte[] blocks, int width, int depth, int x, int y, int z, Block block) {
+		blocks[x + width * (z + depth * y)] = (byte) block.id;
+	}
+
+	/** An 8x8x4 level: stone at y = 0 and 1, above it air, but for the tiles the test puts. */
+	private static byte[] stoneLevel() {
+		byte[] blocks = new byte[8 * 8 * 4];
+		Arrays.fill(blocks, 0, 2 * 8 * 8, (byte) Block.stone.id);
+		return blocks;
+	}
+
+	/** World.tick ticks one random tile of a level this size; 10000 ticks reach every tile. */
+	private static World tick(World world) {
+		for (int i = 0; i < 10000; i++) {
+			world.tick();
+		}
+		return world;
+	}
+
+	@Test
+	public void grassAndPlantsFollowTheSky() throws IOException {
+		byte[] blocks = stoneLevel();
+		put(blocks, 8, 8, 1, 1, 1, Block.grass);
+		put(blocks, 8, 8, 2, 1, 1, Block.dirt); // in the sun beside grass
+		put(blocks, 8, 8, 5, 1, 1, Block.grass); // under stone
+		put(blocks, 8, 8, 5, 2, 1, Block.stone);
+		put(blocks, 8, 8, 5, 1, 5, Block.plant); // in the sun
+		put(blocks, 8, 8, 2, 1, 6, Block.plant); // under a floating stone
+		put(blocks, 8, 8, 2, 3, 6, Block.stone);
+		World world = tick(World.load(save(8, 8, 4, blocks)));
+
+		assertEquals(Block.grass.id, world.getBlockId(2, 1, 1));
+		assertEquals(Block.dirt.id, world.getBlockId(5, 1, 1));
+		assertEquals(Block.plant.id, world.getBlockId(5, 1, 5));
+		assertEquals(0, world.getBlockId(2, 1, 6));
+	}
+
+	@Test
+	public void waterRunsDownTheTrenchAndTurnsLavaToStone() throws IOException {
+		// At y = 1: flowing water, an empty trench of three tiles, still lava
+		byte[] blocks = stoneLevel();
+		put(blocks, 8, 8, 1, 1, 4, Block.blocks[10]); // flowing water
+		for (int x = 2; x <= 4; x++) {
+			blocks[x + 8 * (4 + 8 * 1)] = 0;
+		}
+		put(blocks, 8, 8, 5, 1, 4, Block.stillLava);
+		World world = tick(World.load(save(8, 8, 4, blocks)));
+
+		for (int x = 1; x <= 4; x++) {
+			assertEquals(Block.stillWater.id, world.getBlockId(x, 1, 4));
+		}
+		assertEquals(Block.stone.id, world.getBlockId(5, 1, 4));
+	}
+
+	@Test
+	public void trampolinesElevatorsAndWaterMoveThePlayer() throws IOException {
+		// A stone floor at y = 1 with a trampoline in it, an elevator at y = 5
+		// and a pool of still water from y = 2 to 6
+		byte[] blocks = new byte[16 * 8 * 8];
+		for (int z = 0; z < 8; z++) {
+			for (int x = 0; x < 16; x++) {
+				put(blocks, 16, 8, x, 1, z, Block.stone);
+			}
+		}
+		put(blocks, 16, 8, 3, 1, 3, Block.trampoline);
+		put(blocks, 16, 8, 8, 5, 3, Block.elevator);
+		for (int y = 2; y <= 6; y++) {
+			for (int z = 2; z <= 4; z++) {
+				for (int x = 12; x <= 14; x++) {
+					put(blocks, 16, 8, x, y, z, Block.stillWater);
+				}
+			}
+		}
+		Player player = new Player(World.load(save(16, 8, 8, blocks)));
+		player.controlled = false;
+
+		// The player lands on the trampoline and is thrown up
+		place(player, 2.2F, 4, 2.2F);
+		player.move(0, -5, 0);
+		assertFalse(player.onGround);
+		player.tick();
+		assertTrue(player.posY > 2);
+
+		// Rising into the elevator from below puts the player on its top
+		place(player, 7.2F, 1, 2.2F);
+		player.move(0, 2, 0);
+		assertEquals(5.0F, player.posY, 0.0F);
+		player.move(0, -1, 0);
+		assertTrue(player.onGround);
+		assertEquals(5.0F, player.posY, 0.0F);
+
+		// Water slows the fall
+		place(player, 4.2F, 5, 5.2F);
+		for (int i = 0; i < 5; i++) {
+			player.tick();
+		}
+		float fallInAir = 5 - player.posY;
+		place(player, 12.2F, 5, 2.2F);
+		for (int i = 0; i < 5; i++) {
+			player.tick();
+		}
+		float fallInWater = 5 - player.posY;
+		assertTrue(fallInWater > 0 && fallInWater < fallInAir / 2);
+	}
+
+	private static void place(Player player, float x, float y, float z) {
+		player.posX = x;
+		player.posY = y;
+		player.posZ = z;
+		player.boundingBox.moveTo(x, y, z);
+		player.motionY = 0;
+		player.onGround = false;
 	}
 }
