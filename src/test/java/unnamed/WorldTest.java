@@ -33,12 +33,25 @@ public class WorldTest {
 		return file;
 	}
 
+	private static void put(byte[] blocks, int width, int depth, int x, int y, int z, int id) {
+		blocks[x + width * (z + depth * y)] = (byte) id;
+	}
+
+	private static void place(Player player, float x, float y, float z) {
+		player.posX = x;
+		player.posY = y;
+		player.posZ = z;
+		player.boundingBox.moveTo(x, y, z);
+		player.motionY = 0;
+		player.onGround = false;
+	}
+
 	@Test
 	public void savedLevelLoadsBackWithUnknownTilesCleared() throws IOException {
 		byte[] blocks = new byte[4 * 4 * 4];
 		blocks[0] = (byte) Block.stone.id;
 		blocks[1] = 99; // no such tile
-		blocks[2 + 4 * (3 + 4 * 2)] = (byte) Block.glass.id;
+		put(blocks, 4, 4, 2, 2, 3, Block.glass.id);
 		World world = World.load(save(4, 4, 4, blocks));
 		assertEquals(0, world.getBlockId(1, 0, 0));
 
@@ -68,16 +81,13 @@ public class WorldTest {
 		byte[] blocks = new byte[8 * 8 * 8];
 		for (int z = 0; z < 8; z++) {
 			for (int x = 0; x < 8; x++) {
-				blocks[x + 8 * (z + 8 * 1)] = (byte) Block.stone.id;
+				put(blocks, 8, 8, x, 1, z, Block.stone.id);
 			}
-			blocks[5 + 8 * (z + 8 * 2)] = (byte) Block.stone.id;
-			blocks[5 + 8 * (z + 8 * 3)] = (byte) Block.stone.id;
+			put(blocks, 8, 8, 5, 2, z, Block.stone.id);
+			put(blocks, 8, 8, 5, 3, z, Block.stone.id);
 		}
 		Player player = new Player(World.load(save(8, 8, 8, blocks)));
-		player.posX = 2;
-		player.posY = 4;
-		player.posZ = 2;
-		player.boundingBox.moveTo(2, 4, 2);
+		place(player, 2, 4, 2);
 
 		player.move(0, -5, 0);
 		assertTrue(player.onGround);
@@ -85,10 +95,6 @@ public class WorldTest {
 
 		player.move(3, 0, 0);
 		assertTrue(player.posX > 2 && player.posX + 0.6F <= 4);
-	}
-
-	private static void put(byte[] blocks, int width, int depth, int x, int y, int z, Block block) {
-		blocks[x + width * (z + depth * y)] = (byte) block.id;
 	}
 
 	/** An 8x8x4 level: stone at y = 0 and 1, above it air, but for the tiles the test puts. */
@@ -109,13 +115,13 @@ public class WorldTest {
 	@Test
 	public void grassAndPlantsFollowTheSky() throws IOException {
 		byte[] blocks = stoneLevel();
-		put(blocks, 8, 8, 1, 1, 1, Block.grass);
-		put(blocks, 8, 8, 2, 1, 1, Block.dirt); // in the sun beside grass
-		put(blocks, 8, 8, 5, 1, 1, Block.grass); // under stone
-		put(blocks, 8, 8, 5, 2, 1, Block.stone);
-		put(blocks, 8, 8, 5, 1, 5, Block.plant); // in the sun
-		put(blocks, 8, 8, 2, 1, 6, Block.plant); // under a floating stone
-		put(blocks, 8, 8, 2, 3, 6, Block.stone);
+		put(blocks, 8, 8, 1, 1, 1, Block.grass.id);
+		put(blocks, 8, 8, 2, 1, 1, Block.dirt.id); // in the sun beside grass
+		put(blocks, 8, 8, 5, 1, 1, Block.grass.id); // under stone
+		put(blocks, 8, 8, 5, 2, 1, Block.stone.id);
+		put(blocks, 8, 8, 5, 1, 5, Block.plant.id); // in the sun
+		put(blocks, 8, 8, 2, 1, 6, Block.plant.id); // under a floating stone
+		put(blocks, 8, 8, 2, 3, 6, Block.stone.id);
 		World world = tick(World.load(save(8, 8, 4, blocks)));
 
 		assertEquals(Block.grass.id, world.getBlockId(2, 1, 1));
@@ -128,11 +134,11 @@ public class WorldTest {
 	public void waterRunsDownTheTrenchAndTurnsLavaToStone() throws IOException {
 		// At y = 1: flowing water, an empty trench of three tiles, still lava
 		byte[] blocks = stoneLevel();
-		put(blocks, 8, 8, 1, 1, 4, Block.blocks[10]); // flowing water
+		put(blocks, 8, 8, 1, 1, 4, Block.blocks[10].id); // flowing water
 		for (int x = 2; x <= 4; x++) {
-			blocks[x + 8 * (4 + 8 * 1)] = 0;
+			put(blocks, 8, 8, x, 1, 4, 0);
 		}
-		put(blocks, 8, 8, 5, 1, 4, Block.stillLava);
+		put(blocks, 8, 8, 5, 1, 4, Block.stillLava.id);
 		World world = tick(World.load(save(8, 8, 4, blocks)));
 
 		for (int x = 1; x <= 4; x++) {
@@ -148,15 +154,15 @@ public class WorldTest {
 		byte[] blocks = new byte[16 * 8 * 8];
 		for (int z = 0; z < 8; z++) {
 			for (int x = 0; x < 16; x++) {
-				put(blocks, 16, 8, x, 1, z, Block.stone);
+				put(blocks, 16, 8, x, 1, z, Block.stone.id);
 			}
 		}
-		put(blocks, 16, 8, 3, 1, 3, Block.trampoline);
-		put(blocks, 16, 8, 8, 5, 3, Block.elevator);
+		put(blocks, 16, 8, 3, 1, 3, Block.trampoline.id);
+		put(blocks, 16, 8, 8, 5, 3, Block.elevator.id);
 		for (int y = 2; y <= 6; y++) {
 			for (int z = 2; z <= 4; z++) {
 				for (int x = 12; x <= 14; x++) {
-					put(blocks, 16, 8, x, y, z, Block.stillWater);
+					put(blocks, 16, 8, x, y, z, Block.stillWater.id);
 				}
 			}
 		}
@@ -190,14 +196,5 @@ public class WorldTest {
 		}
 		float fallInWater = 5 - player.posY;
 		assertTrue(fallInWater > 0 && fallInWater < fallInAir / 2);
-	}
-
-	private static void place(Player player, float x, float y, float z) {
-		player.posX = x;
-		player.posY = y;
-		player.posZ = z;
-		player.boundingBox.moveTo(x, y, z);
-		player.motionY = 0;
-		player.onGround = false;
 	}
 }
