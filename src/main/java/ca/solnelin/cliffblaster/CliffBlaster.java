@@ -255,8 +255,8 @@ public class CliffBlaster implements Runnable {
                     if (timer.ticks > 0) timer.ticks--;
                     timer.currentTime = System.currentTimeMillis();
                     if (timer.lastTime < timer.currentTime - 33) {
-                        timer.ticks = (timer.currentTime - timer.lastTime) / 33;
-                        timer.lastTime = timer.currentTime;
+                        timer.ticks += (timer.currentTime - timer.lastTime) / 33;
+                        timer.lastTime = timer.currentTime - (timer.currentTime - timer.lastTime) % 33;
                     }
                     if (timer.ticks > 200) {
                         System.out.println("Time moving too fast! Did the system time change or is the game overloaded?");

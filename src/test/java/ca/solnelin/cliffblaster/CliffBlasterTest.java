@@ -107,6 +107,15 @@ public class CliffBlasterTest {
 	}
 
 	@Test
+	public void worldTicksThirtyTimesASecondHoweverFastTheFrames() throws Exception {
+		game.player.pitch = -90; // the sky alone draws quickly, so several frames fall in each tick
+		Thread.sleep(500);
+		long ticks = CliffBlaster.getTicks();
+		Thread.sleep(3000);
+		assertTrue(CliffBlaster.getTicks() - ticks >= 80); // 90 at one tick in 33 ms
+	}
+
+	@Test
 	public void walksForward() throws Exception {
 		float z = game.player.posZ;
 		robot.keyPress(KeyEvent.VK_W);
