@@ -111,6 +111,7 @@ public final class World {
 				return;
 			}
 		}
+		this.heightMap[x + this.width * z] = -1;
 	}
 	
 	public final boolean canSeeSky(int x, int y, int z) {
@@ -282,8 +283,7 @@ public final class World {
 		boolean written = false;
 
 		File file = new File(Renderer.getSavesDirectory(), saveId + ".nme");
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 			writer.write(name);
 			writer.close();
 			written = true;

@@ -131,6 +131,16 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aColumnEmptiedOfItsLastTileSeesTheSky() throws IOException {
+		byte[] blocks = new byte[4 * 4 * 4];
+		put(blocks, 4, 4, 1, 2, 1, Block.stone.id);
+		World world = World.load(save(4, 4, 4, blocks));
+		assertFalse(world.canSeeSky(1, 0, 1));
+		world.setBlock(1, 2, 1, 0);
+		assertTrue(world.canSeeSky(1, 0, 1));
+	}
+
+	@Test
 	public void waterRunsDownTheTrenchAndTurnsLavaToStone() throws IOException {
 		// At y = 1: flowing water, an empty trench of three tiles, still lava
 		byte[] blocks = stoneLevel();
