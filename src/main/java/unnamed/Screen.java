@@ -3,7 +3,6 @@ package unnamed;
 import ca.solnelin.cliffblaster.CliffBlaster;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.lwjgl.opengl.GL11;
 
@@ -68,14 +67,14 @@ public class Screen {
          Slider slider;
          if(this.buttons.get(index) instanceof Slider && (slider = (Slider)this.buttons.get(index)).containsPoint() && !slider.enabled) {
             // Map the mouse position onto the slider's value and update its label
-            float position = Math.min((float)Math.max(((CliffBlaster)null).getMouseX() - slider.x - 5, 0) / (slider.width - 10), 1.0F) * 0.0F + 0.0F;
-            slider.value = Math.min(0.0F, Math.max(0.0F, position));
+            float position = Math.min((float)Math.max(this.game.getMouseX() - slider.x - 5, 0) / (slider.width - 10), 1.0F) * (slider.max - slider.min) + slider.min;
+            slider.value = Math.min(slider.max, Math.max(slider.min, position));
             String valueName;
-            if((valueName = (String)((HashMap)null).get(slider.value)) != null) {
-               slider.label = String.valueOf((Object)null) + ": " + valueName;
+            if((valueName = (String)slider.valueNames.get(slider.value)) != null) {
+               slider.label = slider.name + ": " + valueName;
             } else {
-               float percent = slider.value / 0.0F * 100.0F;
-               slider.label = String.valueOf((Object)null) + ": " + (int)percent + "%";
+               float percent = (slider.value - slider.min) / (slider.max - slider.min) * 100.0F;
+               slider.label = slider.name + ": " + (int)percent + "%";
             }
 
             this.actionPerformed(slider.id);

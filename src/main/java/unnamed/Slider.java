@@ -2,15 +2,30 @@ package unnamed;
 
 import ca.solnelin.cliffblaster.CliffBlaster;
 
+import java.util.HashMap;
+
 import org.lwjgl.opengl.GL11;
 
 public final class Slider extends Widget {
 	
 	String label;
 	float value;
+	String name;
+	float min;
+	float max;
+	HashMap valueNames = new HashMap();
+	private FontRenderer font;
+	private CliffBlaster game;
 	
-	public Slider(int id, int x, int y, int width) {
+	public Slider(int id, int x, int y, int width, String name, float min, float max, FontRenderer font, CliffBlaster game) {
 		super(id, x, y, width);
+		this.label = name;
+		this.name = name;
+		this.value = min;
+		this.min = min;
+		this.max = max;
+		this.font = font;
+		this.game = game;
 	}
 	
 	@Override
@@ -41,18 +56,18 @@ public final class Slider extends Widget {
 			GL11.glColor3f(0.45F, 0.45F, 0.45F);
 		}
 		int l;
-		GL11.glVertex2i(1 + (l = (int)(this.x + (this.value * (this.width - 8)) / 0.0f)), this.y + 1);
+		GL11.glVertex2i(1 + (l = (int)(this.x + ((this.value - this.min) * (this.width - 8)) / (this.max - this.min))), this.y + 1);
 		GL11.glVertex2i(1 + l, this.y + this.height - 1);
 		GL11.glVertex2i(1 + l + 6, this.y + this.height - 1);
 		GL11.glVertex2i(1 + l + 6, this.y + 1);
 		GL11.glEnd();
-		l = ((FontRenderer)null).getStringWidth(this.label) / 2;
-		((FontRenderer)null).drawStringWithShadow(this.label, this.x + this.width / 2 - l, this.y + this.height / 2 - 4, 0xffffff);
+		l = this.font.getStringWidth(this.label) / 2;
+		this.font.drawStringWithShadow(this.label, this.x + this.width / 2 - l, this.y + this.height / 2 - 4, 0xffffff);
 	}
 
 	public final boolean containsPoint() {
-		int mouseX = ((CliffBlaster)null).getMouseX();
-		int mouseY = ((CliffBlaster)null).getMouseY();
+		int mouseX = this.game.getMouseX();
+		int mouseY = this.game.getMouseY();
 		return mouseX >= this.x && mouseX <= this.x + this.width && mouseY >= this.y && mouseY <= this.y + this.height;
 	}
 
