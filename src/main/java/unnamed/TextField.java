@@ -73,7 +73,7 @@ public final class TextField extends Button {
 		} else if(key == 14 && this.text.length() > 0) {
 			this.text = this.text.substring(0, this.text.length() - 1);
 			return;
-		} else if(key != 14 && (this.maxLength == -1 || this.text.length() < this.maxLength) && (this.allowedChars == null || this.allowedChars.contains(String.valueOf(character)))) {
+		} else if(key != 14 && (this.maxLength == -1 || this.text.length() < this.maxLength) && (this.allowedChars == null ? !Character.isISOControl(character) : this.allowedChars.contains(String.valueOf(character)))) {
 			this.text += character;
 			return;
 		}
