@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -35,9 +36,9 @@ public final class FontRenderer
     private void loadCharWidths(String file)
     {
         BufferedImage chars;
-        try
+        try (InputStream stream = getClass().getResourceAsStream(file))
         {
-            chars = ImageIO.read(getClass().getResourceAsStream(file));
+            chars = ImageIO.read(stream);
             for (int ty = 0; ty < 16; ty++)
                 for (int tx = 0; tx < 16; tx++)
                 {
@@ -145,12 +146,10 @@ public final class FontRenderer
         
         for (int i = 0; i < ac.length; i++)
         {
-            if (ac[i] < charWidths.length)
-            {
-                if (ac[i] == '&')
-                    i++;
-                else width += charWidths[ac[i]];
-            }
+            char character = ac[i] < charWidths.length ? ac[i] : (Character)charMap.getOrDefault(ac[i], '?');
+            if (character == '&')
+                i++;
+            else width += charWidths[character];
         }
         
         return width;

@@ -89,6 +89,8 @@ public class LiquidBlock extends Block {
 				int type = level.getBlockId(x, i, z);
 				if (type == 0) {
 					level.setBlock(x, i, z, id);
+				} else {
+					break;
 				}
 			}
 			flowed = true; // And remember that we have flowed

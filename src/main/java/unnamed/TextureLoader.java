@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
@@ -22,8 +23,8 @@ public final class TextureLoader {
 			return loaded;
 		}
 		BufferedImage image;
-		try {
-			image = ImageIO.read(TextureLoader.class.getResourceAsStream(resource));
+		try (InputStream stream = TextureLoader.class.getResourceAsStream(resource)) {
+			image = ImageIO.read(stream);
 		} catch (IOException e) {
 			throw new RuntimeException("Unable to load texture " + resource, e);
 		}
