@@ -18,8 +18,8 @@ public class Button extends Widget {
 
    @Override
    public void render() {
-      boolean highlighted = !this.enabled && this.isMouseOver();
-      GL11.glBegin(7);
+      boolean highlighted = !this.disabled && this.isMouseOver();
+      GL11.glBegin(GL11.GL_QUADS);
       if(highlighted) {
          GL11.glColor3f(0.63F, 0.63F, 0.63F);
       } else {
@@ -30,7 +30,7 @@ public class Button extends Widget {
       GL11.glVertex2i(this.x, this.y + this.height);
       GL11.glVertex2i(this.x + this.width, this.y + this.height);
       GL11.glVertex2i(this.x + this.width, this.y);
-      if(this.enabled) {
+      if(this.disabled) {
          GL11.glColor3f(0.25F, 0.25F, 0.25F);
       } else if(highlighted) {
          GL11.glColor3f(0.5F, 0.5F, 0.625F);
@@ -44,7 +44,7 @@ public class Button extends Widget {
       GL11.glVertex2i(this.x + this.width - 1, this.y + 1);
       GL11.glEnd();
       int halfTextWidth = this.font.getStringWidth(this.text) / 2;
-      this.font.drawStringWithShadow(this.text, this.x + this.width / 2 - halfTextWidth, this.y + this.height / 2 - 4, 16777215);
+      this.font.drawStringWithShadow(this.text, this.x + this.width / 2 - halfTextWidth, this.y + this.height / 2 - 4, 0xFFFFFF);
    }
 
    public final boolean isMouseOver() {

@@ -27,9 +27,9 @@ public final class LevelSizeScreen extends Screen {
    public final void render() {
       super.render();
       int textX = width / 2 - super.game.fontRenderer.getStringWidth("Generate") / 2;
-      super.game.fontRenderer.drawStringWithShadow("Generate", textX, 30, 16777215);
+      super.game.fontRenderer.drawStringWithShadow("Generate", textX, 30, 0xFFFFFF);
       textX = width / 2 - super.game.fontRenderer.getStringWidth(this.warnings[this.warningIndex]) / 2;
-      super.game.fontRenderer.drawStringWithShadow(this.warnings[this.warningIndex], textX, 40, 16711680);
+      super.game.fontRenderer.drawStringWithShadow(this.warnings[this.warningIndex], textX, 40, 0xFF0000);
    }
 
    @Override

@@ -27,8 +27,8 @@ public final class LoadScreen extends Screen {
       this.initButtons();
    }
 
-   private Object[] listSaves() {
-      ArrayList names = new ArrayList();
+   private String[] listSaves() {
+      ArrayList<String> names = new ArrayList<String>();
 
       for(int slot = this.page * 5; slot < this.page * 5 + 5; ++slot) {
          File dataFile = new File(Renderer.getSavesDirectory(), slot + ".dat");
@@ -53,7 +53,7 @@ public final class LoadScreen extends Screen {
          }
       }
 
-      return names.toArray();
+      return names.toArray(new String[0]);
    }
 
    @Override
@@ -65,12 +65,12 @@ public final class LoadScreen extends Screen {
       }
 
       super.buttons.clear();
-      Object[] names;
+      String[] names;
       if((names = this.listSaves()) != null) {
          for(int index = 0; index < names.length; ++index) {
-            Button slotButton = new Button(index + this.page * 5, width / 2 - 100, 59 + index * 23, 200, (String)names[index], super.game.fontRenderer, super.game);
-            if(!this.isSave && ((String)names[index]).equalsIgnoreCase("-")) {
-               slotButton.enabled = true;
+            Button slotButton = new Button(index + this.page * 5, width / 2 - 100, 59 + index * 23, 200, names[index], super.game.fontRenderer, super.game);
+            if(!this.isSave && names[index].equalsIgnoreCase("-")) {
+               slotButton.disabled = true;
             }
 
             super.buttons.add(slotButton);
@@ -81,7 +81,7 @@ public final class LoadScreen extends Screen {
 
       Button previousButton = new Button(-2, width / 2 - 100, 175, 64, "<", super.game.fontRenderer, super.game);
       if(this.page == 0) {
-         previousButton.enabled = true;
+         previousButton.disabled = true;
       }
 
       this.buttons.add(previousButton);
@@ -110,8 +110,8 @@ public final class LoadScreen extends Screen {
                break;
             }
 
-            if(((Widget)super.buttons.get(index)).id == buttonId) {
-               slotButton = (Widget)super.buttons.get(index);
+            if(super.buttons.get(index).id == buttonId) {
+               slotButton = super.buttons.get(index);
                break;
             }
 

@@ -35,7 +35,7 @@ public final class SaveLevelScreen extends Screen {
    @Override
    public final void render() {
       if(this.saveButton != null && this.nameField != null) {
-         this.saveButton.enabled = this.nameField.text.length() < 3;
+         this.saveButton.disabled = this.nameField.text.length() < 3;
       }
 
       int textX = width / 2 - super.game.fontRenderer.getStringWidth(this.title) / 2;

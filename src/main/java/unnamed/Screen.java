@@ -10,7 +10,7 @@ public class Screen {
    CliffBlaster game = null;
    int width;
    int height;
-   ArrayList buttons = new ArrayList();
+   ArrayList<Widget> buttons = new ArrayList<Widget>();
    public Widget selected = null;
 
    public Screen(CliffBlaster game, int width, int height) {
@@ -35,42 +35,40 @@ public class Screen {
          e.printStackTrace();
       }
 
-      GL11.glClear(256);
-      int screenWidth = this.width;
-      int screenHeight = this.height;
-      GL11.glEnable(3042);
-      GL11.glBlendFunc(770, 771);
-      GL11.glBegin(6);
+      GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+      GL11.glEnable(GL11.GL_BLEND);
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+      GL11.glBegin(GL11.GL_TRIANGLE_FAN);
       GL11.glColor4f(0.1882353F, 0.1882353F, 0.3764706F, 0.9411765F);
-      GL11.glVertex2i(0, screenHeight);
-      GL11.glVertex2i(screenWidth, screenHeight);
+      GL11.glVertex2i(0, this.height);
+      GL11.glVertex2i(this.width, this.height);
       GL11.glColor4f(0.0F, 0.0F, 0.0F, 0.627451F);
-      GL11.glVertex2i(screenWidth, 0);
+      GL11.glVertex2i(this.width, 0);
       GL11.glVertex2i(0, 0);
       GL11.glEnd();
-      GL11.glDisable(3042);
+      GL11.glDisable(GL11.GL_BLEND);
 
       for(int index = 0; index < this.buttons.size(); ++index) {
-         ((Widget)this.buttons.get(index)).render();
+         this.buttons.get(index).render();
       }
 
    }
 
-   public final void updateHover() {
+   public final void mouseClicked() {
       for(int index = 0; index < this.buttons.size(); ++index) {
          Button button;
-         if(this.buttons.get(index) instanceof Button && (button = (Button)this.buttons.get(index)).isMouseOver() && !button.enabled) {
+         if(this.buttons.get(index) instanceof Button && (button = (Button)this.buttons.get(index)).isMouseOver() && !button.disabled) {
             this.actionPerformed(button.id);
             return;
          }
 
          Slider slider;
-         if(this.buttons.get(index) instanceof Slider && (slider = (Slider)this.buttons.get(index)).containsPoint() && !slider.enabled) {
+         if(this.buttons.get(index) instanceof Slider && (slider = (Slider)this.buttons.get(index)).containsPoint() && !slider.disabled) {
             // Map the mouse position onto the slider's value and update its label
             float position = Math.min((float)Math.max(this.game.getMouseX() - slider.x - 5, 0) / (slider.width - 10), 1.0F) * (slider.max - slider.min) + slider.min;
             slider.value = Math.min(slider.max, Math.max(slider.min, position));
             String valueName;
-            if((valueName = (String)slider.valueNames.get(slider.value)) != null) {
+            if((valueName = slider.valueNames.get(slider.value)) != null) {
                slider.label = slider.name + ": " + valueName;
             } else {
                float percent = (slider.value - slider.min) / (slider.max - slider.min) * 100.0F;
@@ -89,11 +87,11 @@ public class Screen {
 
    public final void select(Widget widget) {
       if(this.selected != null) {
-         this.selected.hovered = false;
+         this.selected.focused = false;
       }
 
       if(widget != null) {
-         widget.hovered = true;
+         widget.focused = true;
       }
 
       this.selected = widget;
@@ -101,7 +99,7 @@ public class Screen {
 
    public final void close() {
       if(this.game.currentScreen == this) {
-         this.game.setScreen((Screen)null);
+         this.game.setScreen(null);
       }
 
    }

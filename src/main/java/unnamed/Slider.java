@@ -13,7 +13,7 @@ public final class Slider extends Widget {
 	String name;
 	float min;
 	float max;
-	HashMap valueNames = new HashMap();
+	HashMap<Float, String> valueNames = new HashMap<Float, String>();
 	private FontRenderer font;
 	private CliffBlaster game;
 	
@@ -30,7 +30,7 @@ public final class Slider extends Widget {
 	
 	@Override
 	public final void render() {
-		boolean hovered = !this.enabled && this.containsPoint();
+		boolean hovered = !this.disabled && this.containsPoint();
 
 		GL11.glBegin(GL11.GL_QUADS);
 		if(hovered) {
@@ -48,7 +48,7 @@ public final class Slider extends Widget {
 		GL11.glVertex2i(this.x + 1, this.y + this.height - 1);
 		GL11.glVertex2i(this.x + this.width - 1, this.y + this.height - 1);
 		GL11.glVertex2i(this.x + this.width - 1, this.y + 1);
-		if(this.enabled) {
+		if(this.disabled) {
 			GL11.glColor3f(0.25F, 0.25F, 0.25F);
 		} else if(hovered) {
 			GL11.glColor3f(0.5F, 0.5F, 0.625F);

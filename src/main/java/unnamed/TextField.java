@@ -16,8 +16,8 @@ public final class TextField extends Button {
 	private int maxLength;
 	private String allowedChars = null;
 
-	public TextField(int id, String defaultText, FontRenderer fontRenderer, CliffBlaster minecraft, String allowedChars) {
-		super(1, id, 109, 200, defaultText, fontRenderer, minecraft);
+	public TextField(int x, String defaultText, FontRenderer fontRenderer, CliffBlaster game, String allowedChars) {
+		super(1, x, 109, 200, defaultText, fontRenderer, game);
 		this.allowedChars = allowedChars;
 		this.maxLength = 32;
 	}
@@ -30,7 +30,7 @@ public final class TextField extends Button {
 		GL11.glVertex2i(this.x, this.y + this.height);
 		GL11.glVertex2i(this.x + this.width, this.y + this.height);
 		GL11.glVertex2i(this.x + this.width, this.y);
-		if(this.enabled) {
+		if(this.disabled) {
 			GL11.glColor3f(0.25F, 0.25F, 0.25F);
 		} else {
 			GL11.glColor3f(0.0F, 0.0F, 0.0F);
@@ -41,17 +41,17 @@ public final class TextField extends Button {
 		GL11.glVertex2i(this.x + this.width - 1, this.y + 1);
 		GL11.glEnd();
 		String text = this.text;
-		if(this.hovered && CliffBlaster.getTicks() % 20L > 10L) {
+		if(this.focused && CliffBlaster.getTicks() % 20L > 10L) {
 			text += "_";
 		}
 		this.font.drawStringWithShadow(text, this.x + 6, this.y + this.height / 2 - 4, 0xffffff);
 	}
 	
 	@Override
-	public final void onClick(int key) {
+	public final void onKeyPress(int key) {
 		char character = Keyboard.getEventCharacter();
 		// Ctrl+V pastes from the system clipboard
-		if((Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157)) && key == 47) {
+		if((Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL)) && key == Keyboard.KEY_V) {
 			Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			try {
 				String data = (String)systemClipboard.getData(DataFlavor.stringFlavor);
@@ -70,10 +70,10 @@ public final class TextField extends Button {
 				ex.printStackTrace();
 			}
 			return;
-		} else if(key == 14 && this.text.length() > 0) {
+		} else if(key == Keyboard.KEY_BACK && this.text.length() > 0) {
 			this.text = this.text.substring(0, this.text.length() - 1);
 			return;
-		} else if(key != 14 && (this.maxLength == -1 || this.text.length() < this.maxLength) && (this.allowedChars == null ? !Character.isISOControl(character) : this.allowedChars.contains(String.valueOf(character)))) {
+		} else if(key != Keyboard.KEY_BACK && (this.maxLength == -1 || this.text.length() < this.maxLength) && (this.allowedChars == null ? !Character.isISOControl(character) : this.allowedChars.contains(String.valueOf(character)))) {
 			this.text += character;
 			return;
 		}

@@ -6,8 +6,8 @@ public class Widget {
    int width;
    int height;
    public int id;
-   boolean hovered = false;
-   public boolean enabled = false;
+   boolean focused = false;
+   public boolean disabled = false;
 
    public Widget(int id, int x, int y, int width) {
       this.id = id;
@@ -20,6 +20,6 @@ public class Widget {
    public void render() {
    }
 
-   public void onClick(int button) {
+   public void onKeyPress(int key) {
    }
 }

@@ -272,7 +272,7 @@ public class CliffBlaster implements Runnable {
                         while (Mouse.next()) {
                             if (!mouseGrabbed) {
                                 if (currentScreen != null && Mouse.getEventButton() == 0) {
-                                    if (Mouse.getEventButtonState()) currentScreen.updateHover();
+                                    if (Mouse.getEventButtonState()) currentScreen.mouseClicked();
                                 } else if(Mouse.isInsideWindow() && Mouse.getEventButton() == 0) {
                                     grabMouse();
                                 }
@@ -357,7 +357,7 @@ public class CliffBlaster implements Runnable {
                             if (key == Keyboard.KEY_ESCAPE) {
                                 screen.close();
                             } else if (screen.selected != null) {
-                                screen.selected.onClick(key);
+                                screen.selected.onKeyPress(key);
                             }
                             continue;
                          }
