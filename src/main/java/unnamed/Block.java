@@ -177,10 +177,10 @@ public class Block
     
     public final BoundingBox getSelectionBox(int x, int y, int z)
     {
-        return new BoundingBox(x - 1, y - 1, z - 1, x, y, z, isCollidable());
+        return new BoundingBox(x - 1, y - 1, z - 1, x, y, z, isSelectable());
     }
     
-    public boolean isCollidable()
+    public boolean isSelectable()
     {
         return true;
     }

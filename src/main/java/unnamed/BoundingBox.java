@@ -9,7 +9,7 @@ public final class BoundingBox
     public float maxY;
     public float maxZ;
     
-    public boolean enabled = true;
+    public boolean selectable = true;
     
     
     public BoundingBox(float minX, float minY, float minZ, float maxX, float maxY, float maxZ)
@@ -22,10 +22,10 @@ public final class BoundingBox
         this.maxZ = maxZ;
     }
 
-    public BoundingBox(float minX, float minY, float minZ, float maxX, float maxY, float maxZ, boolean enabled)
+    public BoundingBox(float minX, float minY, float minZ, float maxX, float maxY, float maxZ, boolean selectable)
     {
         this(minX, minY, minZ, maxX, maxY, maxZ);
-        this.enabled = enabled;
+        this.selectable = selectable;
     }
     
     public final boolean intersects(BoundingBox other)

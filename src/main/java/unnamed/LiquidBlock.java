@@ -47,10 +47,10 @@ public class LiquidBlock extends Block {
 	}
 	
 	/**
-	 * <p>Fluids are not collidable.</p>
-	 * @see Tile#isCollidable()
+	 * <p>Fluids are not selectable.</p>
+	 * @see Block#isSelectable()
 	 */
-	public final boolean isCollidable() {
+	public final boolean isSelectable() {
 		return false;
 	}
 	

@@ -7,18 +7,18 @@ import org.lwjgl.opengl.GL11;
  */
 public final class SaveFiles {
 	/** X, y and z of the tile. */
-	public int width;
-	public int height;
-	public int depth;
+	public int x;
+	public int y;
+	public int z;
 	/** Face hit: 1/2 = +y/-y, 4/8 = +x/-x, 15/16 = +z/-z. */
-	public int slot;
+	public int face;
 
 	public SaveFiles(BoundingBox selectionBox, int face) {
 		// A tile's box spans x - 1 to x, so its max corner is the tile's position
-		this.width = (int) selectionBox.maxX;
-		this.height = (int) selectionBox.maxY;
-		this.depth = (int) selectionBox.maxZ;
-		this.slot = face;
+		this.x = (int) selectionBox.maxX;
+		this.y = (int) selectionBox.maxY;
+		this.z = (int) selectionBox.maxZ;
+		this.face = face;
 	}
 
 	/**

@@ -280,12 +280,12 @@ public class CliffBlaster implements Runnable {
                                 if (Mouse.getEventButton() == 0 && Mouse.getEventButtonState()) {
                                     if (world != null && hoverTarget != null) {
                                         if (buildMode == 0) {
-                                            world.setBlockAndNotify(hoverTarget.width, hoverTarget.height, hoverTarget.depth, 0);
+                                            world.setBlockAndNotify(hoverTarget.x, hoverTarget.y, hoverTarget.z, 0);
                                         } else {
-                                            int x = hoverTarget.width;
-                                            int y = hoverTarget.height;
-                                            int z = hoverTarget.depth;
-                                            switch(hoverTarget.slot) {
+                                            int x = hoverTarget.x;
+                                            int y = hoverTarget.y;
+                                            int z = hoverTarget.z;
+                                            switch(hoverTarget.face) {
                                                 case 1: y++; break;
                                                 case 2: y--; break;
                                                 case 4: x++; break;
@@ -462,7 +462,7 @@ public class CliffBlaster implements Runnable {
         BoundingBox closestTile = null;
         float best = Float.MAX_VALUE;
         for (BoundingBox target : (Collection<BoundingBox>) level.pendingUpdates) {
-            if (!target.enabled) continue;
+            if (!target.selectable) continue;
 
             float x0 = (target.minX - ray.origin.x) / ray.direction.x;
             float x1 = (target.maxX - ray.origin.x) / ray.direction.x;
@@ -634,7 +634,7 @@ public class CliffBlaster implements Runnable {
             GL11.glColor4f(1.0f, 1.0f, 1.0f, Math.abs(manager.selectionPulse));
             if (buildMode == 0) {
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
-                SaveFiles.drawBox(Block.blocks[1].getSelectionBox(hoverTarget.width, hoverTarget.height, hoverTarget.depth));
+                SaveFiles.drawBox(Block.blocks[1].getSelectionBox(hoverTarget.x, hoverTarget.y, hoverTarget.z));
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
                 GL11.glDisable(GL11.GL_BLEND);
             } else {
@@ -642,10 +642,10 @@ public class CliffBlaster implements Runnable {
                 Block tile = Block.blocks[tileTypes[selectedTile]];
                 if (tile != null) {
                     GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f - Math.abs(manager.selectionPulse));
-                    int x = hoverTarget.width;
-                    int y = hoverTarget.height;
-                    int z = hoverTarget.depth;
-                    switch(hoverTarget.slot) {
+                    int x = hoverTarget.x;
+                    int y = hoverTarget.y;
+                    int z = hoverTarget.z;
+                    switch(hoverTarget.face) {
                         case 1: y++; break;
                         case 2: y--; break;
                         case 4: x++; break;
