@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 public abstract class Entity {
    public BoundingBox boundingBox;
    public float posX;
@@ -54,7 +52,7 @@ public abstract class Entity {
    public final void move(float dx, float dy, float dz) {
       this.onGround = false;
       // Split the movement into steps no longer than one block each
-      float stepCount = (float)Math.ceil((double)Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz))));
+      float stepCount = (float)Math.ceil(Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz))));
       float stepX = dx / stepCount;
       float stepY = dy / stepCount;
       float stepZ = dz / stepCount;
@@ -63,9 +61,8 @@ public abstract class Entity {
       this.motionX = 0.0F;
 
       for(int step = 0; step < stepCount; ++step) {
-         World world = this.world;
          BoundingBox area = this.boundingBox.expand(2.0F);
-         world.pendingUpdates.clear();
+         world.nearbyBoxes.clear();
 
          for(int x = (int)area.minX; x < area.maxX; ++x) {
             for(int y = (int)area.minY; y < area.maxY; ++y) {
@@ -73,13 +70,13 @@ public abstract class Entity {
                   int blockId;
                   BoundingBox blockBox;
                   if((blockId = world.getBlockId(x, y, z)) != 0 && (blockBox = Block.blocks[blockId].getBoundingBox(x, y, z)) != null) {
-                     world.pendingUpdates.add(blockBox);
+                     world.nearbyBoxes.add(blockBox);
                   }
                }
             }
          }
 
-         for(BoundingBox box : (ArrayList<BoundingBox>)world.pendingUpdates) {
+         for(BoundingBox box : world.nearbyBoxes) {
             if(box != null) {
                this.boundingBox.moveTo(this.posX + stepX, this.posY + 0.01F, this.posZ);
                if(box.intersects(this.boundingBox)) {
@@ -92,8 +89,7 @@ public abstract class Entity {
                }
 
                this.boundingBox.moveTo(this.posX + stepX, this.posY + stepY, this.posZ + stepZ);
-               BoundingBox moved = this.boundingBox;
-               if(box.intersects(new BoundingBox(moved.minX - -0.045F, moved.minY, moved.minZ - -0.045F, moved.maxX + -0.045F, moved.maxY, moved.maxZ + -0.045F))) {
+               if(box.intersects(new BoundingBox(this.boundingBox.minX + 0.045F, this.boundingBox.minY, this.boundingBox.minZ + 0.045F, this.boundingBox.maxX - 0.045F, this.boundingBox.maxY, this.boundingBox.maxZ - 0.045F))) {
                   if(dy <= 0.0F) {
                      this.onGround = true;
                      this.posY = box.maxY;
@@ -123,7 +119,7 @@ public abstract class Entity {
    }
 
    public void reset() {
-      this.setPosition((float)this.world.random.nextInt(this.world.width), (float)(this.world.height + 32), (float)this.world.random.nextInt(this.world.depth));
+      this.setPosition(this.world.random.nextInt(this.world.width), this.world.height + 32, this.world.random.nextInt(this.world.depth));
       this.renderX = this.posX;
       this.renderY = this.posY;
       this.renderZ = this.posZ;
@@ -133,6 +129,6 @@ public abstract class Entity {
    }
 
    public final byte getBlockData() {
-      return this.world.getBlockLight((int)Math.ceil((double)(this.posX + 0.6F)), (int)Math.floor((double)(this.posY + this.height + 1.0F + 0.1F)), (int)Math.ceil((double)(this.posZ + 0.6F)));
+      return this.world.getBlockFlags((int)Math.ceil(this.posX + 0.6F), (int)Math.floor(this.posY + this.height + 1.0F + 0.1F), (int)Math.ceil(this.posZ + 0.6F));
    }
 }

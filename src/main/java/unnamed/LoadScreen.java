@@ -140,7 +140,7 @@ public final class LoadScreen extends Screen {
          } else {
             super.game.world = world;
             super.game.player = new Player(super.game.world);
-            super.game.world.tileEntities.add(super.game.player);
+            super.game.world.entities.add(super.game.player);
             Camera.setTarget(super.game.player);
             super.game.chunkManager = new LevelRenderer(super.game.world);
             super.game.timer.reset();

@@ -34,7 +34,7 @@ public final class Player extends Entity {
    @Override
    public final void tick() {
       byte flags;
-      if(((flags = this.world.getBlockLight((int)Math.ceil((double)(this.posX + 0.6F)), (int)Math.floor((double)(this.posY + 1.0F)), (int)Math.ceil((double)(this.posZ + 0.6F)))) & 1) == 0) {
+      if(((flags = this.world.getBlockFlags((int)Math.ceil(this.posX + 0.6F), (int)Math.floor(this.posY + 1.0F), (int)Math.ceil(this.posZ + 0.6F))) & 1) == 0) {
          flags = this.getBlockData();
       }
 

@@ -47,13 +47,13 @@ public final class World {
 	private long seed = new Random().nextLong();
 	public Random random = new Random(this.seed);
 	private int randomTickRate = 50;
-	public transient ArrayList listeners = new ArrayList();
-	public transient ArrayList pendingUpdates = new ArrayList(16);
-	public ArrayList tileEntities = new ArrayList();
+	public transient ArrayList<LevelListener> listeners = new ArrayList<LevelListener>();
+	public transient ArrayList<BoundingBox> nearbyBoxes = new ArrayList<BoundingBox>(16);
+	public ArrayList<Entity> entities = new ArrayList<Entity>();
 	
 	public final void tick() {
-		for(int i = 0; i < this.tileEntities.size(); ++i) {
-			((Entity)this.tileEntities.get(i)).tick();
+		for(int i = 0; i < this.entities.size(); ++i) {
+			this.entities.get(i).tick();
 		}
 		int i;
 		int x;
@@ -79,14 +79,14 @@ public final class World {
 	}
 	
 	public final void growTree(int x, int y, int z) {
-		int treeId;
+		int treeHeight;
 		if(this.getBlockId(x, y, z) == Block.grass.id && this.canSeeSky(x, y, z)) {
 			this.setBlock(x, y, z, Block.dirt.id);
-			treeId = this.random.nextInt(8) + 6;
-			int r = treeId / 4;
+			treeHeight = this.random.nextInt(8) + 6;
+			int r = treeHeight / 4;
 			
-			for(int i1 = y + 1; i1 < y + 1 + treeId; ++i1) {
-				int l = (int)(((float)(y + treeId - 1 - i1 + r) / (float)(treeId - 1)) * 3.0F);
+			for(int i1 = y + 1; i1 < y + 1 + treeHeight; ++i1) {
+				int l = (int)(((float)(y + treeHeight - 1 - i1 + r) / (float)(treeHeight - 1)) * 3.0F);
 				if(l != 0) {
 					this.setBlockAndNotify(x, i1, z, Block.log.id);
 				}
@@ -139,9 +139,9 @@ public final class World {
 		} else {
 			this.blocks[x + (this.width * (z + this.depth * y))] = (byte)type;
 			this.updateHeight(x, z);
-			Iterator iterator = this.listeners.iterator();
+			Iterator<LevelListener> iterator = this.listeners.iterator();
 			while(iterator.hasNext()) {
-				LevelListener listener = (LevelListener)iterator.next();
+				LevelListener listener = iterator.next();
 				listener.tileChanged(x, z);
 			}
 			return true;
@@ -271,7 +271,7 @@ public final class World {
 		}
 	}
 	
-	public final byte getBlockLight(int x, int y, int z) {
+	public final byte getBlockFlags(int x, int y, int z) {
 		int blockId;
 		if((blockId = this.getBlockId(x, y, z)) == 0) {
 			return 0;

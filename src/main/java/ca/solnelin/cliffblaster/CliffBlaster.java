@@ -2,7 +2,6 @@ package ca.solnelin.cliffblaster;
 
 import java.awt.Canvas;
 import java.nio.FloatBuffer;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -38,7 +37,6 @@ import unnamed.GameMenuScreen;
 import unnamed.World;
 import unnamed.Chunk;
 import unnamed.ChunkComparator;
-import unnamed.LevelListener;
 import unnamed.LevelRenderer;
 
 public class CliffBlaster implements Runnable {
@@ -137,16 +135,14 @@ public class CliffBlaster implements Runnable {
         Camera.setTarget(null);
         
         if (this.world != null) {
-            World tmpWorld = this.world;
-
-            while(!tmpWorld.listeners.isEmpty()) {
-               ((LevelListener) tmpWorld.listeners.remove(0)).allChanged(); 
+            while(!this.world.listeners.isEmpty()) {
+               this.world.listeners.remove(0).allChanged(); 
             }
         }
 
         this.world = new World((short)sizeX, (short)sizeZ, eventBus);
         this.player = new Player(this.world);
-        this.world.tileEntities.add(player);
+        this.world.entities.add(player);
 
         Camera.setTarget(this.player);
 
@@ -296,9 +292,9 @@ public class CliffBlaster implements Runnable {
 
                                             boolean canPlace = true;
                                             BoundingBox box = Block.blocks[tileTypes[selectedTile]].getBoundingBox(x, y, z);
-                                            Iterator iterator = world.tileEntities.iterator();
+                                            Iterator<Entity> iterator = world.entities.iterator();
                                             while (iterator.hasNext()) {
-                                                Entity entity = (Entity) iterator.next();
+                                                Entity entity = iterator.next();
                                                 if (box != null) {
                                                     BoundingBox entityBox = entity.boundingBox;
                                                     if (new BoundingBox(entityBox.minX, entityBox.minY + 0.1f, entityBox.minZ,
@@ -378,7 +374,7 @@ public class CliffBlaster implements Runnable {
                             particle.renderY = y;
                             particle.renderZ = z;
                             particle.boundingBox.moveTo(x, y, z);
-                            world.tileEntities.add((Particle)particle);
+                            world.entities.add(particle);
 
                          } else if (Keyboard.getEventKey() == Keyboard.KEY_T) {
                             int x = (int)this.player.posX - 1;
@@ -446,13 +442,13 @@ public class CliffBlaster implements Runnable {
         // Collect the boxes of all tiles around the player
         World level = this.player.world;
         BoundingBox reach = this.player.boundingBox.expand(5.0f);
-        level.pendingUpdates.clear();
+        level.nearbyBoxes.clear();
         for (int x = (int) reach.minX; x < reach.maxX; x++) {
             for (int y = (int) reach.minY; y < reach.maxY; y++) {
                 for (int z = (int) reach.minZ; z < reach.maxZ; z++) {
                     int tileId = level.getBlockId(x, y, z);
                     if (tileId != 0) {
-                        level.pendingUpdates.add(Block.blocks[tileId].getSelectionBox(x, y, z));
+                        level.nearbyBoxes.add(Block.blocks[tileId].getSelectionBox(x, y, z));
                     }
                 }
             }
@@ -461,7 +457,7 @@ public class CliffBlaster implements Runnable {
         // Find the selectable box hit by the look ray with the smallest exit distance
         BoundingBox closestTile = null;
         float best = Float.MAX_VALUE;
-        for (BoundingBox target : (Collection<BoundingBox>) level.pendingUpdates) {
+        for (BoundingBox target : level.nearbyBoxes) {
             if (!target.selectable) continue;
 
             float x0 = (target.minX - ray.origin.x) / ray.direction.x;
@@ -619,8 +615,8 @@ public class CliffBlaster implements Runnable {
         GL11.glDisable(GL11.GL_COLOR_MATERIAL);
         GL11.glDisable(GL11.GL_LIGHTING);
 
-        for (int i = 0; i < world.tileEntities.size(); i++) {
-            ((Entity) world.tileEntities.get(i)).updateRender(frameDelta);
+        for (int i = 0; i < world.entities.size(); i++) {
+            world.entities.get(i).updateRender(frameDelta);
         }
 
         if (hoverTarget != null) {

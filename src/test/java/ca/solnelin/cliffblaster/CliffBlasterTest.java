@@ -164,11 +164,11 @@ public class CliffBlasterTest {
 
 	@Test
 	public void dropsAParticleThatFallsToTheGround() throws Exception {
-		int count = game.world.tileEntities.size();
+		int count = game.world.entities.size();
 		game.player.posY = FLOOR + 20; // in the air for a moment, so the particle has somewhere to fall
 		press(KeyEvent.VK_G);
-		waitFor(() -> game.world.tileEntities.size() == count + 1);
-		Particle particle = (Particle) game.world.tileEntities.get(count);
+		waitFor(() -> game.world.entities.size() == count + 1);
+		Particle particle = (Particle) game.world.entities.get(count);
 		assertTrue(particle.posY > FLOOR);
 		waitFor(() -> particle.onGround && particle.posY == FLOOR);
 	}
