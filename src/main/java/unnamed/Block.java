@@ -3,10 +3,10 @@ package unnamed;
 public class Block
 {
     /******************************************************************************************************************
-     * Block Map & Transparency Lookup Table                                                                          *
+     * Block Map & Random Tick Lookup Table                                                                           *
      ******************************************************************************************************************/
     public static Block[] blocks = new Block[256]; // Room for 256 different blocks
-    public static boolean[] opaqueTable = new boolean[256]; // Stores which blocks are opaque in a boolean array
+    public static boolean[] ticksRandomly = new boolean[256]; // Stores which blocks get random ticks in a boolean array
     
     /******************************************************************************************************************
      * Block Objects / Definitions                                                                                    *
@@ -69,9 +69,9 @@ public class Block
     	this(1, 0);
     }
     
-    protected final void setOpaque(boolean opaque)
+    protected final void setTicksRandomly(boolean ticks)
     {
-    	opaqueTable[id] = opaque;
+    	ticksRandomly[id] = ticks;
     }
     
     /******************************************************************************************************************
@@ -82,12 +82,12 @@ public class Block
     /******************************************************************************************************************
      * Block Out/In Player Methods                                                                                    *
      ******************************************************************************************************************/
-    public void onBlockAdded(World world, int x, int y, int z)
+    public void randomTick(World world, int x, int y, int z)
     {
         
     }
     
-    public void onBlockRemoved(World world, int x, int y, int z)
+    public void onNeighborChanged(World world, int x, int y, int z)
     {
     	
     }

@@ -10,18 +10,18 @@ public final class BurnBlock extends Block {
 	 */
 	protected BurnBlock() {
 		super(3, 2);
-		setOpaque(true);
+		setTicksRandomly(true);
 	}
 	
 	/**
-	 * <p>Called when block is added to the world. In this case
+	 * <p>Called on a random tick. In this case
 	 * the block checks if it can see the sky and if so if any
 	 * of the blocks adjacent to it are grass. If so it becomes
 	 * a grass block.</p>
 	 * 
-	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 * @see Block#randomTick(World, int, int, int)
 	 */
-	public final void onBlockAdded(World level, int x, int y, int z) {
+	public final void randomTick(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)) {
 			return;
 		}

@@ -15,7 +15,7 @@ public final class ChargeBlock extends TexturedBlock {
 
 	/**
 	 * <p>Charge blocks are not full cubes.</p>
-	 * @see Tile#isFullCube()
+	 * @see Block#isFullCube()
 	 */
 	public final boolean isFullCube() {
 		return false;
@@ -36,7 +36,7 @@ public final class ChargeBlock extends TexturedBlock {
 	 * <p>Takes an entity inside the block off the ground and
 	 * sets its y position to the passed value when bit 2 of the
 	 * meta is set.</p>
-	 * @see Tile#onEntityInside(int, TileEntity, int)
+	 * @see Block#onEntityInside(int, Entity, int)
 	 */
     public final void onEntityInside(int data, Entity entity, int meta) {
     	if ((meta & 2) != 0) {

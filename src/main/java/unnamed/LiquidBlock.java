@@ -22,7 +22,7 @@ public class LiquidBlock extends Block {
 		this.xNeg = 1.0F;
 		this.yNeg = 1.1F;
 		this.zNeg = 1.0F;
-		super.setOpaque(true);
+		super.setTicksRandomly(true);
 		this.spreadRange = spreadRange;
 		this.flags = flags;
 	}
@@ -32,7 +32,7 @@ public class LiquidBlock extends Block {
 	 * 
 	 * @return        False.
 	 * 
-	 * @see Tile#isFullCube()
+	 * @see Block#isFullCube()
 	 */
 	public final boolean isFullCube() {
 		return false;
@@ -40,7 +40,7 @@ public class LiquidBlock extends Block {
 	
 	/**
 	 * <p>Liquids have no bounding box.</p>
-	 * @see Tile#getBoundingBox(int, int, int)
+	 * @see Block#getBoundingBox(int, int, int)
 	 */
 	public final BoundingBox getBoundingBox(int x, int y, int z) {
 		return null;
@@ -58,7 +58,7 @@ public class LiquidBlock extends Block {
 	 * <p>Renders the side and, when x is 0, also the inventory
 	 * face.</p>
 	 * 
-	 * @see Tile#renderSide(Level, int, int, int, int)
+	 * @see Block#renderSide(World, int, int, int, int)
 	 */
 	protected final void renderSide(World level, int x, int y, int z, int side) {
 		super.renderSide(level, x, y, z, side);
@@ -68,13 +68,13 @@ public class LiquidBlock extends Block {
 	}
 	
 	/**
-	 * <p>Called when block is added to the world. In this case
+	 * <p>Called on a random tick. In this case
 	 * the liquid falls down or spreads to the sides; if it cannot
 	 * flow it turns into the still block (id + 1).</p>
 	 * 
-	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 * @see Block#randomTick(World, int, int, int)
 	 */
-	public void onBlockAdded(World level, int x, int y, int z) {
+	public void randomTick(World level, int x, int y, int z) {
 		boolean flowed = false;
 		
 		// Water block falls down all the time if possible and only if
@@ -126,7 +126,7 @@ public class LiquidBlock extends Block {
 	/**
 	 * <p>Only side 2 is drawn, and not against solid blocks,
 	 * the same liquid or its still/flowing counterpart.</p>
-	 * @see Tile#shouldRenderFace(Level, int, int, int, int)
+	 * @see Block#shouldRenderFace(World, int, int, int, int)
 	 */
 	protected final boolean shouldRenderFace(World level, int x, int y, int z,
 			int side) {

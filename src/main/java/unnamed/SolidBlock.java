@@ -14,21 +14,21 @@ public final class SolidBlock extends Block {
 	}
 
 	/**
-	 * @see Tile#isFullCube()
+	 * @see Block#isFullCube()
 	 */
 	public final boolean isFullCube() {
 		return false;
 	}
 	
 	/**
-	 * @see Tile#isSolid()
+	 * @see Block#isSolid()
 	 */
     public final boolean isSolid() {
     	return false;
     }
     
 	/**
-	 * @see Tile#shouldRenderFace(Level, int, int, int, int)
+	 * @see Block#shouldRenderFace(World, int, int, int, int)
 	 */
     protected final boolean shouldRenderFace(World level, int x, int y, int z, int side)
     {

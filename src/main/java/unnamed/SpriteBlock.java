@@ -10,16 +10,16 @@ public final class SpriteBlock extends Block {
 	 */
 	public SpriteBlock() {
 		super(8, 8);
-		setOpaque(true);
+		setTicksRandomly(true);
 	}
 	
 	/**
 	 * <p>Removes the block if it cannot see the sky or has no
 	 * solid block below.</p>
 	 * 
-	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 * @see Block#randomTick(World, int, int, int)
 	 */
-	public final void onBlockAdded(World level, int x, int y, int z) {
+	public final void randomTick(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)
 				|| !level.isBlockSolid(x, y - 1, z)) {
 			level.setBlockAndNotify(x, y, z, 0);
@@ -30,7 +30,7 @@ public final class SpriteBlock extends Block {
 	/**
 	 * <p>Draws the crossed quads of the sprite.</p>
 	 * 
-	 * @see Tile#renderFaces(Level, int, int, int, int)
+	 * @see Block#renderFaces(World, int, int, int, int)
 	 */
 	public final void renderFaces(World level, int x, int y, int z, int meta) {
 		if (level.canSeeSky(x, y, z) ^ meta == 1) {
@@ -90,21 +90,21 @@ public final class SpriteBlock extends Block {
 	}
 
 	/**
-	 * @see Tile#isFullCube()
+	 * @see Block#isFullCube()
 	 */
 	public final boolean isFullCube() {
 		return false;
 	}
 
 	/**
-	 * @see Tile#isSolid()
+	 * @see Block#isSolid()
 	 */
     public final boolean isSolid() {
     	return false;
     }
 
 	/**
-	 * @see Tile#getBoundingBox(int, int, int)
+	 * @see Block#getBoundingBox(int, int, int)
 	 */
 	public final BoundingBox getBoundingBox(int x, int y, int z) {
 		return null;

@@ -13,25 +13,25 @@ public final class StaticLiquidBlock extends LiquidBlock {
 	 */
 	public StaticLiquidBlock(int id, int texture, byte flags) {
 		super(id, texture, 0, (byte) (flags | 4)); 
-		super.setOpaque(false);
+		super.setTicksRandomly(false);
 	}
 
 	/**
 	 * <p>Still liquid does not flow, so this only reports that
 	 * it was called.</p>
 	 * 
-	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 * @see Block#randomTick(World, int, int, int)
 	 */
-	public final void onBlockAdded(World level, int x, int y, int z) {
+	public final void randomTick(World level, int x, int y, int z) {
 		System.out.println("Not flowing! (This should not have been called!!!)");
 	}
 	
 	/**
 	 * <p>If a block is broken we want to default back to the flowing
 	 * version of the block and not stop in a non-flowing state.</p>
-	 * @see Tile#onBlockRemoved(Level, int, int, int)
+	 * @see Block#onNeighborChanged(World, int, int, int)
 	 */
-	public final void onBlockRemoved(World level, int x, int y, int z) {
+	public final void onNeighborChanged(World level, int x, int y, int z) {
 		level.setBlock(x, y, z, this.id - 1);
 	}
 }

@@ -13,7 +13,7 @@ public final class StoneBlock extends Block {
 	
 	/**
 	 * <p>Stone blocks are not solid.</p>
-	 * @see Tile#isSolid()
+	 * @see Block#isSolid()
 	 */
 	public final boolean isSolid() {
 		return false;
@@ -21,7 +21,7 @@ public final class StoneBlock extends Block {
 
 	/**
 	 * <p>Stone blocks are not full size.</p>
-	 * @see Tile#isFullCube()
+	 * @see Block#isFullCube()
 	 */
 	public final boolean isFullCube() {
 		return false;

@@ -24,7 +24,7 @@ public class TexturedBlock extends Block {
 	 * 
 	 * @param side		Side to get texture for.
 	 * 
-	 * @see Tile#getTexture(int)
+	 * @see Block#getTexture(int)
 	 */
 	public final int getTexture(int side) {
 		return (side == 0 || side == 1) ? texture : range;

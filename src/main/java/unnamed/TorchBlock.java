@@ -10,7 +10,7 @@ public final class TorchBlock extends Block {
 	 */
 	public TorchBlock() {
 		super(2, 1);
-		setOpaque(true);
+		setTicksRandomly(true);
 	}
 	
 	/**
@@ -19,7 +19,7 @@ public final class TorchBlock extends Block {
 	 * 
 	 * @param side		Side to get texture for.
 	 * 
-	 * @see Tile#getTexture(int)
+	 * @see Block#getTexture(int)
 	 */
 	public final int getTexture(int side) {
 		if (side == 0) {
@@ -32,13 +32,13 @@ public final class TorchBlock extends Block {
 	}
 	
 	/**
-	 * <p>Called when block is added to the world. In this case
+	 * <p>Called on a random tick. In this case
 	 * the block checks if it can see the sky and if not it turns
 	 * into dirt.</p>
 	 * 
-	 * @see Tile#onBlockAdded(Level, int, int, int)
+	 * @see Block#randomTick(World, int, int, int)
 	 */
-	public final void onBlockAdded(World level, int x, int y, int z) {
+	public final void randomTick(World level, int x, int y, int z) {
 		if (!level.canSeeSky(x, y, z)) {
 			level.setBlock(x, y, z, Block.dirt.id);
 		}

@@ -64,8 +64,8 @@ public final class World {
 			y = this.random.nextInt(this.height);
 			int z = this.random.nextInt(this.depth);
 			int blockId;
-			if(Block.opaqueTable[blockId = this.getBlockId(x, y, z)]) {
-				Block.blocks[blockId].onBlockAdded(this, x, y, z);
+			if(Block.ticksRandomly[blockId = this.getBlockId(x, y, z)]) {
+				Block.blocks[blockId].randomTick(this, x, y, z);
 			}
 		}
 	}
@@ -252,22 +252,22 @@ public final class World {
 	private void notifyNeighbors(int x, int y, int z) {
 		int blockId;
 		if((blockId = this.getBlockId(x + 1, y, z)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x + 1, y, z);
+			Block.blocks[blockId].onNeighborChanged(this, x + 1, y, z);
 		}
 		if((blockId = this.getBlockId(x - 1, y, z)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x - 1, y, z);
+			Block.blocks[blockId].onNeighborChanged(this, x - 1, y, z);
 		}
 		if((blockId = this.getBlockId(x, y + 1, z)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x, y + 1, z);
+			Block.blocks[blockId].onNeighborChanged(this, x, y + 1, z);
 		}
 		if((blockId = this.getBlockId(x, y - 1, z)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x, y - 1, z);
+			Block.blocks[blockId].onNeighborChanged(this, x, y - 1, z);
 		}
 		if((blockId = this.getBlockId(x, y, z + 1)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x, y, z + 1);
+			Block.blocks[blockId].onNeighborChanged(this, x, y, z + 1);
 		}
 		if((blockId = this.getBlockId(x, y, z - 1)) != 0) {
-			Block.blocks[blockId].onBlockRemoved(this, x, y, z - 1);
+			Block.blocks[blockId].onNeighborChanged(this, x, y, z - 1);
 		}
 	}
 	
