@@ -92,7 +92,7 @@ public class Block
     	
     }
     
-    public void onEntityInside(int blockFace, Entity e, int thisBlockID)
+    public void onEntityInside(int y, Entity entity, int face)
     {
         
     }
@@ -101,57 +101,57 @@ public class Block
     /******************************************************************************************************************
      * Block Rendering / Resources Methods                                                                            *
      ******************************************************************************************************************/
-    protected boolean shouldRenderFace(World world, int x, int y, int z, int thisBlockId)
+    protected boolean shouldRenderFace(World world, int x, int y, int z, int pass)
     {
     	boolean exposed = false;
         
-        if (!world.isBlockSolid(x, y, z) && (world.canSeeSky(x, y - 1, z) ^ (thisBlockId == 1)) && thisBlockId != 2)
+        if (!world.isBlockSolid(x, y, z) && (world.canSeeSky(x, y - 1, z) ^ (pass == 1)) && pass != 2)
             exposed = true;
         
         return exposed;
     }
     
-    public void renderFaces(World world, int x, int y, int z, int currentBlockId)
+    public void renderFaces(World world, int x, int y, int z, int pass)
     {
         Tessellator dbuffer = Tessellator.instance;
         
         // Render top
-        if (shouldRenderFace(world, x, y + 1, z, currentBlockId))
+        if (shouldRenderFace(world, x, y + 1, z, pass))
         {
             dbuffer.setColor(1f, 1f, 1f);
             renderSide(world, 0, x, y, z);
         }
         
         // Render bottom
-        if (shouldRenderFace(world, x, y - 1, z, currentBlockId))
+        if (shouldRenderFace(world, x, y - 1, z, pass))
         {
             dbuffer.setColor(1f, 1f, 1f);
             renderSide(world, 1, x, y, z);
         }
         
         // Render east
-        if (shouldRenderFace(world, x + 1, y, z, currentBlockId))
+        if (shouldRenderFace(world, x + 1, y, z, pass))
         {
             dbuffer.setColor(0.85f, 0.85f, 0.85f);
             renderSide(world, 2, x, y, z);
         } 
         
         // Render west
-        if (shouldRenderFace(world, x - 1, y, z, currentBlockId))
+        if (shouldRenderFace(world, x - 1, y, z, pass))
         {
             dbuffer.setColor(0.85f, 0.85f, 0.85f);
             renderSide(world, 3, x, y, z);
         }
         
         // Render south
-        if (shouldRenderFace(world, x, y, z + 1, currentBlockId))
+        if (shouldRenderFace(world, x, y, z + 1, pass))
         {
             dbuffer.setColor(0.7f, 0.7f, 0.7f);
             renderSide(world, 4, x, y, z);
         }
         
         // Render north
-        if (shouldRenderFace(world, x, y, z - 1, currentBlockId))
+        if (shouldRenderFace(world, x, y, z - 1, pass))
         {
             dbuffer.setColor(0.7f, 0.7f, 0.7f);
             renderSide(world, 5, x, y, z);

@@ -22,26 +22,26 @@ public final class ChargeBlock extends TexturedBlock {
 	}
 	
 	/**
-	 * <p>Renders the side and, for a non-negative y, also
+	 * <p>Renders the side and, for a non-negative x, also
 	 * the inventory face.</p>
 	 */
-	protected final void renderSide(World level, int x, int y, int z, int side) {
-		super.renderSide(level, x, y, z, side);
-		if (y >= 0) {
-			super.renderInventoryFace(x, y, z, side);
+	protected final void renderSide(World level, int side, int x, int y, int z) {
+		super.renderSide(level, side, x, y, z);
+		if (x >= 0) {
+			super.renderInventoryFace(side, x, y, z);
 		}
 	}
 	
 	/**
 	 * <p>Takes an entity inside the block off the ground and
 	 * sets its y position to the passed value when bit 2 of the
-	 * meta is set.</p>
+	 * face is set.</p>
 	 * @see Block#onEntityInside(int, Entity, int)
 	 */
-    public final void onEntityInside(int data, Entity entity, int meta) {
-    	if ((meta & 2) != 0) {
+    public final void onEntityInside(int y, Entity entity, int face) {
+    	if ((face & 2) != 0) {
     		entity.onGround = false;	// Not on the ground so force falling
-    		entity.posY = data;
+    		entity.posY = y;
     	}
     }
 }

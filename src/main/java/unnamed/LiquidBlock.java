@@ -55,15 +55,15 @@ public class LiquidBlock extends Block {
 	}
 	
 	/**
-	 * <p>Renders the side and, when x is 0, also the inventory
+	 * <p>Renders the side and, for the top, also the inventory
 	 * face.</p>
 	 * 
 	 * @see Block#renderSide(World, int, int, int, int)
 	 */
-	protected final void renderSide(World level, int x, int y, int z, int side) {
-		super.renderSide(level, x, y, z, side);
-		if (x == 0) {
-			super.renderInventoryFace(x, y, z, side);
+	protected final void renderSide(World level, int side, int x, int y, int z) {
+		super.renderSide(level, side, x, y, z);
+		if (side == 0) {
+			super.renderInventoryFace(side, x, y, z);
 		}
 	}
 	
@@ -124,12 +124,12 @@ public class LiquidBlock extends Block {
 	}
 	
 	/**
-	 * <p>Only side 2 is drawn, and not against solid blocks,
+	 * <p>Only drawn in pass 2, and not against solid blocks,
 	 * the same liquid or its still/flowing counterpart.</p>
 	 * @see Block#shouldRenderFace(World, int, int, int, int)
 	 */
 	protected final boolean shouldRenderFace(World level, int x, int y, int z,
-			int side) {
+			int pass) {
 		if (level.isBlockSolid(x, y, z)) {
 			return false;
 		}
@@ -139,7 +139,7 @@ public class LiquidBlock extends Block {
 		if (level.getBlockId(x, y, z) == ((this.id == 10) ? 11 : (this.id == 11) ? 10 : (this.id == 12) ? 13 : (this.id == 13) ? 12 : -1)) {
 			return false;
 		}
-		if (side == 2) {
+		if (pass == 2) {
 			return true;
 		}
 		return false;

@@ -30,8 +30,8 @@ public final class SolidBlock extends Block {
 	/**
 	 * @see Block#shouldRenderFace(World, int, int, int, int)
 	 */
-    protected final boolean shouldRenderFace(World level, int x, int y, int z, int side)
+    protected final boolean shouldRenderFace(World level, int x, int y, int z, int pass)
     {
-        return super.shouldRenderFace(level, x, y, z, side) && level.getBlockId(x, y, z) != super.id;
+        return super.shouldRenderFace(level, x, y, z, pass) && level.getBlockId(x, y, z) != super.id;
     }
 }

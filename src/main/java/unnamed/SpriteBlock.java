@@ -32,8 +32,8 @@ public final class SpriteBlock extends Block {
 	 * 
 	 * @see Block#renderFaces(World, int, int, int, int)
 	 */
-	public final void renderFaces(World level, int x, int y, int z, int meta) {
-		if (level.canSeeSky(x, y, z) ^ meta == 1) {
+	public final void renderFaces(World level, int x, int y, int z, int pass) {
+		if (level.canSeeSky(x, y, z) ^ pass == 1) {
 			Tessellator t = Tessellator.instance;
 			t.setColor(1.0F, 1.0F, 1.0F);
 			float l = (texture & 0x0F) / 16F; // Tex X

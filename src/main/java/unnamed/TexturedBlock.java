@@ -8,14 +8,14 @@ public class TexturedBlock extends Block {
 	/**
 	 * <p>Texture used for the sides.</p>
 	 */
-	private int range;
+	private int sideTexture;
 	
 	/**
 	 * <p>Main constructor for the texture block.</p>
 	 */
-	protected TexturedBlock(int id, int texture, int range) {
+	protected TexturedBlock(int id, int texture, int sideTexture) {
 		super(id, texture);
-		this.range = range;
+		this.sideTexture = sideTexture;
 	}
 	
 	/**
@@ -27,6 +27,6 @@ public class TexturedBlock extends Block {
 	 * @see Block#getTexture(int)
 	 */
 	public final int getTexture(int side) {
-		return (side == 0 || side == 1) ? texture : range;
+		return (side == 0 || side == 1) ? texture : sideTexture;
 	}
 }

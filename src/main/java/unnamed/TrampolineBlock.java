@@ -10,13 +10,13 @@ public final class TrampolineBlock extends Block
 	}
 	
 	@Override
-	public final void onEntityInside(int blockFace, Entity e, int thisBlockID)
+	public final void onEntityInside(int y, Entity e, int face)
 	{
-		if ((thisBlockID & 1) != 0)
+		if ((face & 1) != 0)
 		{
 			e.onGround = false;
 			e.motionY = bounceStrength;
-		} else if ((thisBlockID & 2) != 0)
+		} else if ((face & 2) != 0)
 		{
 			e.onGround = false;
 			e.motionY = -bounceStrength;
