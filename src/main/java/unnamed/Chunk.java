@@ -6,7 +6,7 @@ import org.lwjgl.util.vector.Vector4f;
 public final class Chunk {
     
     public int originX;
-    public int originY;
+    public int originZ;
     
     public int displayList;
     
@@ -16,14 +16,14 @@ public final class Chunk {
     public World level;
     public static long rebuildCount = 0;
     
-    Chunk(int originX, int originY, LevelRenderer renderer, World level) {
+    Chunk(int originX, int originZ, LevelRenderer renderer, World level) {
         this.displayList = GL11.glGenLists(3);
         
         this.originX = originX;
-        this.originY = originY;
+        this.originZ = originZ;
         this.renderer = renderer;
         this.level = level;
-        this.bounds = new Vector4f(originX + 8, level.height / 2, originY + 8F, level.height / 2 + 2);
+        this.bounds = new Vector4f(originX + 8, level.height / 2, originZ + 8F, level.height / 2 + 2);
     }
     
     public final void markDirty() {
@@ -34,10 +34,10 @@ public final class Chunk {
         GL11.glCallList(this.displayList + list);
     }
     
-    public final float distanceSq(float x, float y) {
+    public final float distanceSq(float x, float z) {
         float dx = x - this.originX;
-        float dy = y - this.originY;
-        return dx * dx + dy * dy;
+        float dz = z - this.originZ;
+        return dx * dx + dz * dz;
     }
     
 }

@@ -3,7 +3,7 @@ package unnamed;
 public abstract class LevelListener {
 
     // tile
-    public abstract void tileChanged(int x, int y);
+    public abstract void tileChanged(int x, int z);
     
     // map
     public abstract void allChanged();

@@ -6,19 +6,19 @@ import org.lwjgl.opengl.GL11;
 
 public final class LevelRenderer extends LevelListener {
     
-    private static int chunkShift = (int)(Math.log(16.0) / Math.log(2.0));
+    private static int chunkShift = 4;
     
     public World level;
-    public Stack dirtyChunks;
+    public Stack<Chunk> dirtyChunks;
     
     private Chunk[] chunks;
     
     public float selectionPulse = 0;
     
-    public int renderDistance = 8;
+    public int rebuildsLeft = 8;
     
     public LevelRenderer(World level) {
-        this.dirtyChunks = new Stack();
+        this.dirtyChunks = new Stack<Chunk>();
         this.chunks = new Chunk[0];
         this.level = level;
         level.listeners.add(this);
@@ -28,10 +28,10 @@ public final class LevelRenderer extends LevelListener {
     private void buildChunks() {
         this.chunks = new Chunk[(this.level.width >> chunkShift) * (this.level.depth >> chunkShift)];
         
-        for (int y = 0; y < this.level.depth >> chunkShift; y++) {
+        for (int z = 0; z < this.level.depth >> chunkShift; z++) {
             for (int x = 0; x < this.level.width >> chunkShift; x++) {
-                Chunk chunk = new Chunk(x << chunkShift, y << chunkShift, this, this.level);
-                this.chunks[x + y * (this.level.width >> chunkShift)] = chunk;
+                Chunk chunk = new Chunk(x << chunkShift, z << chunkShift, this, this.level);
+                this.chunks[x + z * (this.level.width >> chunkShift)] = chunk;
                 
                 this.dirtyChunks.add(chunk);
             }
@@ -40,11 +40,8 @@ public final class LevelRenderer extends LevelListener {
     
     @Override
     public final void allChanged() {
-        Chunk[] oldChunks = this.chunks;
-        int count = this.chunks.length;
-        
-        for (int i = 0; i < count; i++) {
-            GL11.glDeleteLists(oldChunks[i].displayList, 3);
+        for (int i = 0; i < this.chunks.length; i++) {
+            GL11.glDeleteLists(this.chunks[i].displayList, 3);
         }
         
         this.chunks = new Chunk[0];
@@ -60,21 +57,21 @@ public final class LevelRenderer extends LevelListener {
     }
     
     @Override
-    public final void tileChanged(int x, int y) {
+    public final void tileChanged(int x, int z) {
         if (x < this.level.width - 1) {
-            this.chunks[(x + 1 >> chunkShift) + (this.level.width >> chunkShift) * (y >> chunkShift)].markDirty();
+            this.chunks[(x + 1 >> chunkShift) + (this.level.width >> chunkShift) * (z >> chunkShift)].markDirty();
         }
         
         if (x > 0) {
-            this.chunks[(x - 1 >> chunkShift) + (this.level.width >> chunkShift) * (y >> chunkShift)].markDirty();
+            this.chunks[(x - 1 >> chunkShift) + (this.level.width >> chunkShift) * (z >> chunkShift)].markDirty();
         }
         
-        if (y < this.level.depth - 1) {
-            this.chunks[(x >> chunkShift) + (this.level.width >> chunkShift) * (y + 1 >> chunkShift)].markDirty();
+        if (z < this.level.depth - 1) {
+            this.chunks[(x >> chunkShift) + (this.level.width >> chunkShift) * (z + 1 >> chunkShift)].markDirty();
         }
         
-        if (y > 0) {
-            this.chunks[(x >> chunkShift) + (this.level.width >> chunkShift) * (y - 1 >> chunkShift)].markDirty();
+        if (z > 0) {
+            this.chunks[(x >> chunkShift) + (this.level.width >> chunkShift) * (z - 1 >> chunkShift)].markDirty();
         }
     }
     

@@ -568,29 +568,26 @@ public class CliffBlaster implements Runnable {
         LevelRenderer manager = this.chunkManager;
         if (manager.dirtyChunks.size() > 0) {
             Collections.sort(manager.dirtyChunks, new ChunkComparator());
-            manager.renderDistance = 8;
-            while (!manager.dirtyChunks.empty() && manager.renderDistance-- > 0) {
-                Chunk chunk = (Chunk) manager.dirtyChunks.pop();
+            manager.rebuildsLeft = 8;
+            while (!manager.dirtyChunks.empty() && manager.rebuildsLeft-- > 0) {
+                Chunk chunk = manager.dirtyChunks.pop();
                 for (int pass = 0; pass < 3; pass++) {
                     // 0 = terrain
                     // 1 = lit terrain
                     // 2 = translucent stuff
 
-                    Chunk chunk1 = chunk;
-                    int tempPass = pass;
-
                     int tileCounter = 0;
                         
-                    GL11.glNewList(chunk1.displayList + tempPass, GL11.GL_COMPILE);
+                    GL11.glNewList(chunk.displayList + pass, GL11.GL_COMPILE);
 
-                    Tessellator.instance.begin(4, 4);
-                    for (int y = 0; y < chunk1.level.height; y++) {
-                        for (int z = chunk1.originY; z < chunk1.originY + 16; z++) {
-                            for (int x = chunk1.originX; x < chunk1.originX + 16; x++) {
-                                int i = x + chunk1.level.width * (z + chunk1.level.depth * y);
-                                Block tile = Block.blocks[chunk1.level.blocks[i]];
+                    Tessellator.instance.begin(GL11.GL_TRIANGLES, 4);
+                    for (int y = 0; y < chunk.level.height; y++) {
+                        for (int z = chunk.originZ; z < chunk.originZ + 16; z++) {
+                            for (int x = chunk.originX; x < chunk.originX + 16; x++) {
+                                int i = x + chunk.level.width * (z + chunk.level.depth * y);
+                                Block tile = Block.blocks[chunk.level.blocks[i]];
                                 if (tile != null) {
-                                    tile.renderFaces(chunk1.level, x, y, z, tempPass);
+                                    tile.renderFaces(chunk.level, x, y, z, pass);
                                     tileCounter++;
                                 }
                             }
@@ -600,8 +597,7 @@ public class CliffBlaster implements Runnable {
                     Tessellator.instance.draw();
                     GL11.glEndList();
 
-                    int count = tileCounter;
-                    if (count > 0) Chunk.rebuildCount++;
+                    if (tileCounter > 0) Chunk.rebuildCount++;
                 }
             }
         }
