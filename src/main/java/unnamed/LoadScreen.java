@@ -129,9 +129,9 @@ public final class LoadScreen extends Screen {
             return;
          }
 
-         super.game.eventBus.title = "";
-         super.game.eventBus.subtitle = "Loading...";
-         super.game.eventBus.updateProgress(0);
+         super.game.progressListener.title = "";
+         super.game.progressListener.subtitle = "Loading...";
+         super.game.progressListener.updateProgress(0);
          World world = World.load(new File(Renderer.getSavesDirectory(), buttonId + ".dat"));
          boolean loaded;
          if(world == null) {

@@ -52,9 +52,9 @@ public final class SaveLevelScreen extends Screen {
       }
 
       if(buttonId == 2) {
-         super.game.eventBus.title = "";
-         super.game.eventBus.subtitle = "Saving...";
-         super.game.eventBus.updateProgress(0);
+         super.game.progressListener.title = "";
+         super.game.progressListener.subtitle = "Saving...";
+         super.game.progressListener.updateProgress(0);
          super.buttons.clear();
          int slot = this.levelId;
          String levelName = this.nameField.text;

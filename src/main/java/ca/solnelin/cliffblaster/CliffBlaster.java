@@ -82,10 +82,10 @@ public class CliffBlaster implements Runnable {
       0.5f, 0.5f, 0.5f, 1.0f
     });
 
-    private FloatBuffer fogColorDense = BufferUtils.createFloatBuffer(4).put(new float[] { 0.6f * 10, 0.30f, 0.1f, 1.0f });
-    private FloatBuffer fogColorThin = BufferUtils.createFloatBuffer(4).put(new float[] { 0.1f * 1, 0.30f, 0.6f * 1, 1.0f });
+    private FloatBuffer fogColorDense = BufferUtils.createFloatBuffer(4).put(new float[] { 6.0f, 0.30f, 0.1f, 1.0f });
+    private FloatBuffer fogColorThin = BufferUtils.createFloatBuffer(4).put(new float[] { 0.1f, 0.30f, 0.6f, 1.0f });
 
-    private FloatBuffer crosshairVertices = (FloatBuffer)BufferUtils.createFloatBuffer(4 * 4).put(new float[] {
+    private FloatBuffer crosshairVertices = BufferUtils.createFloatBuffer(4 * 4).put(new float[] {
       -0.5f, 4,
       0.5f, 4,
       -0.5f, -4,
@@ -97,7 +97,7 @@ public class CliffBlaster implements Runnable {
       4, -0.5f
     }).flip();
 
-    public final ProgressListener eventBus = new ProgressListener(this);
+    public final ProgressListener progressListener = new ProgressListener(this);
     
     private Canvas parentCanvas;
     public LevelRenderer chunkManager;
@@ -140,7 +140,7 @@ public class CliffBlaster implements Runnable {
             }
         }
 
-        this.world = new World((short)sizeX, (short)sizeZ, eventBus);
+        this.world = new World((short)sizeX, (short)sizeZ, progressListener);
         this.player = new Player(this.world);
         this.world.entities.add(player);
 
@@ -176,19 +176,17 @@ public class CliffBlaster implements Runnable {
     private void grabMouse() {
         if (!mouseGrabbed) {
             mouseGrabbed = true;
-            ComponentInfo state = this.mouseState;
             Mouse.setGrabbed(true);
-            state.offsetX = 0;
-            state.offsetY = 0;
+            mouseState.offsetX = 0;
+            mouseState.offsetY = 0;
         }
     }
     
     private void releaseMouse() {
         if (mouseGrabbed) {
             mouseGrabbed = false;
-            ComponentInfo state = this.mouseState;
-            if (state.canvas != null) {
-                Mouse.setCursorPosition(state.canvas.getWidth() / 2, state.canvas.getHeight() / 2);
+            if (mouseState.canvas != null) {
+                Mouse.setCursorPosition(mouseState.canvas.getWidth() / 2, mouseState.canvas.getHeight() / 2);
             } else {
                 Mouse.setCursorPosition(Display.getWidth() / 2, Display.getHeight() / 2);
             }
@@ -247,7 +245,6 @@ public class CliffBlaster implements Runnable {
             while (this.running) {
                 while (true) {
                     // Advance the timer by one tick; catch up in steps of 33 ms
-                    Timer timer = this.timer;
                     if (timer.ticks > 0) timer.ticks--;
                     timer.currentTime = System.currentTimeMillis();
                     if (timer.lastTime < timer.currentTime - 33) {
@@ -348,12 +345,11 @@ public class CliffBlaster implements Runnable {
                     tickCount++;
                     while (Keyboard.next() && Keyboard.getEventKeyState()) {
                          if (currentScreen != null) {
-                            Screen screen = currentScreen;
                             int key = Keyboard.getEventKey();
                             if (key == Keyboard.KEY_ESCAPE) {
-                                screen.close();
-                            } else if (screen.selected != null) {
-                                screen.selected.onKeyPress(key);
+                                currentScreen.close();
+                            } else if (currentScreen.selected != null) {
+                                currentScreen.selected.onKeyPress(key);
                             }
                             continue;
                          }
@@ -382,8 +378,8 @@ public class CliffBlaster implements Runnable {
                             int z = (int)this.player.posZ;
                             world.growTree(x, y, z);
 
-                         } else if (Keyboard.getEventKey() >= 2 && Keyboard.getEventKey() <= 13) {
-                             selectedTile = (Keyboard.getEventKey() - 2) % tileTypes.length;
+                         } else if (Keyboard.getEventKey() >= Keyboard.KEY_1 && Keyboard.getEventKey() <= Keyboard.KEY_EQUALS) {
+                             selectedTile = (Keyboard.getEventKey() - Keyboard.KEY_1) % tileTypes.length;
                              tileLabelTime = System.currentTimeMillis();
                         }
                     }
@@ -647,7 +643,7 @@ public class CliffBlaster implements Runnable {
                     }
                     GL11.glEnable(GL11.GL_TEXTURE_2D);
                     Tessellator tessellator = Tessellator.instance;
-                    tessellator.begin(4, 3);
+                    tessellator.begin(GL11.GL_TRIANGLES, 3);
                     tessellator.noColor = true;
                     tile.renderFaces(manager.level, x, y, z, 0);
                     tile.renderFaces(manager.level, x, y, z, 1);
@@ -750,22 +746,19 @@ public class CliffBlaster implements Runnable {
         GL11.glRotatef(45, 0, 1, 0);
         GL11.glTranslatef(-0.5f, -2.0f, -1.5f);
         GL11.glScalef(-1, -1, 1);
-        Tessellator.instance.begin(4, 3);
+        Tessellator.instance.begin(GL11.GL_TRIANGLES, 3);
         selectedTile.renderFaces(this.world, -2, 0, 0, 0);
         Tessellator.instance.draw();
         GL11.glDisable(GL11.GL_TEXTURE_2D);
 
         GL11.glPopMatrix();
 
-        int pointerLocation = screenWidth / 2;
-        int centerLocation = screenHeight / 2;
-
         GL11.glPushMatrix();
-        GL11.glTranslatef(pointerLocation, centerLocation, 0);
+        GL11.glTranslatef(screenWidth / 2, screenHeight / 2, 0);
         GL11.glColor3b((byte)127, (byte)127, (byte)127);
         GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
         GL11.glVertexPointer(2, 0, this.crosshairVertices);
-        GL11.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, (4 + 4) * 2 / 2);
+        GL11.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, 8);
         GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
         GL11.glPopMatrix();
 
