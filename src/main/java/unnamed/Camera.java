@@ -96,11 +96,7 @@ public final class Camera
             	z = target.renderZ + 0.3f;
             position.set(x, y, z);
             
-            float 
-            	r1 = target.pitch,
-            	r2 = target.yaw;
-            
-            rotation.set(r1, r2, 0f);
+            rotation.set(target.pitch, target.yaw, 0f);
         }
     }
     

@@ -14,8 +14,7 @@ public final class FontRenderer
     private int textureId;
     private int[] charWidths = new int[256];
     
-    @SuppressWarnings("rawtypes")
-	private static HashMap charMap = new HashMap();
+    private static HashMap<Character, Character> charMap = new HashMap<Character, Character>();
     
     static
     {
@@ -25,8 +24,7 @@ public final class FontRenderer
             charMap.put((char)i++, (char)x);
     }
     
-    @SuppressWarnings("unchecked")
-	public FontRenderer(TextureLoader loader, String file)
+    public FontRenderer(TextureLoader loader, String file)
     {
         textureId = loader.loadTexture(file);
         
@@ -85,7 +83,7 @@ public final class FontRenderer
             Character character = ac[i];
             if (character < 0 || character >= charWidths.length)
             {
-                if ((character = (Character)charMap.get(character)) == null)
+                if ((character = charMap.get(character)) == null)
                     character = '?';
             }
             int charW = charWidths[character];
@@ -146,7 +144,7 @@ public final class FontRenderer
         
         for (int i = 0; i < ac.length; i++)
         {
-            char character = ac[i] < charWidths.length ? ac[i] : (Character)charMap.getOrDefault(ac[i], '?');
+            char character = ac[i] < charWidths.length ? ac[i] : charMap.getOrDefault(ac[i], '?');
             if (character == '&')
                 i++;
             else width += charWidths[character];

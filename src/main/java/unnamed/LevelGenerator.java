@@ -171,7 +171,7 @@ public final class LevelGenerator {
         this.progress.updateProgress(0);
         
         this.progress.updateProgress(0);
-        long t = System.nanoTime();
+        long startTime = System.nanoTime();
         int count = 0;
         for (int x = 0; x < this.level.width; x++) {
             this.progress.updateProgress((int)((float)x / (float)this.level.width * 25F));
@@ -243,7 +243,7 @@ public final class LevelGenerator {
             }
         }
         long endTime = System.nanoTime();
-        System.out.println(new StringBuilder("Flood filled ").append(count).append(" tiles in ").append((endTime - t) / 1000000D).append(" ms").toString());
+        System.out.println("Flood filled " + count + " tiles in " + (endTime - startTime) / 1000000D + " ms");
         
         this.progress.updateProgress(100);
         
@@ -260,14 +260,10 @@ public final class LevelGenerator {
     }
     
     private void decorate(byte[] heights, byte[] densityMap) {
-        byte[] heightMap = densityMap;
-        
         byte min = 127;
-        byte[] values = heightMap;
-        int length = heightMap.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < densityMap.length; i++) {
             byte h;
-            if ((h = values[i]) < min) {
+            if ((h = densityMap[i]) < min) {
                 min = h;
             }
         }
@@ -277,9 +273,9 @@ public final class LevelGenerator {
             for (int x = 0; x < this.level.width; x++) {
                 this.progress.updateProgress((int)((float)(x + y * this.level.width) / (float)(this.level.width * this.level.depth) * 100F));
                 
-                if (heightMap[x + y * this.level.width] < -16) {
+                if (densityMap[x + y * this.level.width] < -16) {
                     int z = heights[x + y * this.level.width];
-                    if (this.level.random.nextInt(Math.max(16, inv_h - Math.abs(heightMap[x + y * this.level.width]) - 16)) == 0) {
+                    if (this.level.random.nextInt(Math.max(16, inv_h - Math.abs(densityMap[x + y * this.level.width]) - 16)) == 0) {
                         this.level.growTree(x, z, y);
                     }
                 }
@@ -305,7 +301,7 @@ public final class LevelGenerator {
             }
         }
 
-        System.out.println(new StringBuilder(String.valueOf(count)).append(" lava tiles").toString());
+        System.out.println(count + " lava tiles");
         for (int pass = 0; pass < 4; pass++) {
             this.progress.updateProgress((int)((float)pass / 4F * 50F) + 50);
 
@@ -341,7 +337,7 @@ public final class LevelGenerator {
         }
 
         long endTime = System.nanoTime();
-        System.out.println(new StringBuilder("Flood filled ").append(count).append(" lava tiles in ").append((endTime - startTime) / 1000000D).append(" ms").toString());
+        System.out.println("Flood filled " + count + " lava tiles in " + (endTime - startTime) / 1000000D + " ms");
     }
     
     private int floodFill(int x, int y, int z, byte[] blocks, int tile) {

@@ -83,9 +83,7 @@ public class LiquidBlock extends Block {
 		// If possible fall down
 		if (isEmpty(level, x, y - 1, z)) {
 			// Fall down vertical
-			int tmpy = y - 1;
-			int tmph = spreadRange;
-			for (int i = tmpy; i >= tmpy - tmph; i--) {
+			for (int i = y - 1; i >= y - 1 - spreadRange; i--) {
 				int type = level.getBlockId(x, i, z);
 				if (type == 0) {
 					level.setBlock(x, i, z, id);
