@@ -61,6 +61,12 @@ public final class FontRenderer
         }
     }
 
+    /** Characters past the glyph sheet map to their custom glyph, else to '?'. */
+    private char mapCharacter(char character)
+    {
+        return character < charWidths.length ? character : charMap.getOrDefault(character, '?');
+    }
+
     private void renderString(String string, int x, int y, int color, boolean darken)
     {
         if (darken)
@@ -80,12 +86,7 @@ public final class FontRenderer
         int offset = 0;
         for (int i = 0; i < ac.length; i++)
         {
-            Character character = ac[i];
-            if (character < 0 || character >= charWidths.length)
-            {
-                if ((character = charMap.get(character)) == null)
-                    character = '?';
-            }
+            char character = mapCharacter(ac[i]);
             int charW = charWidths[character];
             
             // '&' followed by a hex digit switches the text color
@@ -144,7 +145,7 @@ public final class FontRenderer
         
         for (int i = 0; i < ac.length; i++)
         {
-            char character = ac[i] < charWidths.length ? ac[i] : charMap.getOrDefault(ac[i], '?');
+            char character = mapCharacter(ac[i]);
             if (character == '&')
                 i++;
             else width += charWidths[character];
